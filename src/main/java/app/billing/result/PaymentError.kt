@@ -1,0 +1,3 @@
+package app.billing.result
+
+data class PaymentError(val errorMessage: String, val errorType: PaymentErrorType) : PaymentResult()

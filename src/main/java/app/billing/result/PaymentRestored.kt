@@ -1,0 +1,3 @@
+package app.billing.result
+
+data class PaymentRestored(val sku: String) : PaymentResult()

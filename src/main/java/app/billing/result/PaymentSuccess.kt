@@ -1,0 +1,3 @@
+package app.billing.result
+
+data class PaymentSuccess(val sku: String) : PaymentResult()

@@ -1,0 +1,5 @@
+package app.consent.ads
+
+interface AdsEligibility {
+    fun isAdsEligible(): Boolean
+}

@@ -1,0 +1,5 @@
+package app.consent.ads
+
+interface ConsentSetter {
+    fun setConsentGiven(isPersonalized: Boolean)
+}

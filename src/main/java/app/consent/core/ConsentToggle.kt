@@ -1,0 +1,3 @@
+package app.consent.core
+
+interface ConsentToggle : EnableControl

@@ -1,0 +1,5 @@
+package app.consent.core
+
+interface EnableControl {
+    fun setEnabled(enabled: Boolean)
+}

@@ -1,0 +1,5 @@
+package app.consent.state
+
+interface AdNetworkSource {
+    fun getAdNetworkIds(): Array<String>
+}

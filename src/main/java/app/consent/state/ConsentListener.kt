@@ -1,0 +1,6 @@
+package app.consent.state
+
+interface ConsentListener {
+    fun onConsentChanged(isPersonalized: Boolean)
+    fun onConsentReset()
+}

@@ -1,0 +1,7 @@
+package app.consent.state
+
+enum class ConsentType {
+    UE,
+    NON_UE,
+    ERROR
+}

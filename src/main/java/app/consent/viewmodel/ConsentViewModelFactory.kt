@@ -1,0 +1,13 @@
+package app.consent.viewmodel
+
+import androidx.lifecycle.ViewModelProvider
+import app.billing.PurchaseCallbacks
+import app.consent.core.ConsentController
+import app.consent.state.ConsentStateStore
+
+interface ConsentViewModelFactory : ViewModelProvider.Factory {
+    fun getConsentStateStore(): ConsentStateStore
+    fun getConsentController(): ConsentController
+    fun getViewModelContract(): ConsentViewState
+    fun getBillingPurchases(): PurchaseCallbacks
+}

@@ -1,0 +1,55 @@
+package app.ui.dialog
+
+import android.content.res.Configuration
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.view.Window
+import app.ui.extensions.dpToPx
+import app.ui.fragment.BaseFragment
+
+abstract class BaseDialogFragment : BaseFragment() {
+    companion object {
+
+    }
+
+    private fun updateWidthForOrientation() {
+        val res = context?.resources ?: return
+        val orientation = res.configuration.orientation
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            setDialogWidth(280)
+        } else {
+            setDialogWidth(420)
+        }
+    }
+
+    private fun makeWindowTransparent() {
+        val dialog = dialog
+        if (dialog != null && dialog.window != null) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        updateWidthForOrientation()
+    }
+
+    protected fun setDialogWidth(width: Int) {
+        val window = dialog?.window
+        window?.setLayout(dpToPx(width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window?.setGravity(Gravity.CENTER)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        makeWindowTransparent()
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
