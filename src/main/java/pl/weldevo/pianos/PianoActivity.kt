@@ -28,10 +28,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 import app.consent.viewmodel.ConsentViewModelFactory
-import lib.core.ads.formats.AdPlacement
-import lib.core.ads.payments.utils.makeNoAdsPayment
-import lib.core.extensions.observe
-import lib.core.main.activity.BaseActivity
+import app.consent.core.ConsentFormHolder
+import app.ui.extensions.observe
+import app.main.CoreMainActivity
 import lib.core.main.dialog.StartupDialog
 import lib.core.main.utils.AppLauncher
 
@@ -68,7 +67,7 @@ import pl.weldevo.pianos.repository.CloudSongData
 import pl.weldevo.pianos.repository.RepositoryModule
 import pl.weldevo.pianos.settings.SettingsAdapter
 
-class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameListener {
+class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, GameListener {
 
     private var isRestoring = false
 
@@ -81,7 +80,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     private var playlistFragment: PlaylistFragment? = null
 
     private val repositoryModule: RepositoryModule
-        get() = PianoApplication.getPianoApplication().repositoryModule
+        get() = PianoApplication.pianoApplication.repositoryModule
 
 
     @BindView(R.id.addPlayerPianoStatusTextView)
@@ -136,7 +135,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     private var noAdsActive = false
 
     val languageCode: String
-        get() = SettingsAdapter.getLanguageCode(this)
+        get() = SettingsAdapter.getSavedLanguage(this)
 
     override fun playClickSound(i: Int) {
         soundsManager.playSound(i)
@@ -146,8 +145,8 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
         keyboardView.setPianoSubtitlesOn(enable)
     }
 
-    override fun getSettingsFragment(): AdPlacement {
-        return coreViewModel().adPlacement()
+    override fun getSettingsFragment(): ConsentFormHolder {
+        return coreViewModel().consentForm
     }
 
     fun setLanguage(languageCode: String) {
@@ -228,7 +227,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     override fun onPositionChanged(millis: Long) {
         if (clearSongIfInvalid()) return
         val song = currentSong ?: return
-        playerStatusFirstTextView.text = formatTimeRange(millis, song.lengthSeconds)
+        playerStatusFirstTextView.text = formatTimeRange(millis, song.lengthSeconds.toLong())
     }
 
     override fun selectSong(songData: ISongData) {
@@ -320,7 +319,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
 
     override fun getNotes(): Observable<KeyNoteData> {
         return keyboardView.keyNoteEvents
-                .filter { it.isDownAction }
+                .filter { it.isDown }
     }
 
     override fun onDestroy() {
@@ -348,7 +347,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     }
 
     override fun pauseGame() {
-        val dialog: CustomDialog = DialogFactory.createSingleButtonDialog(getString(R.string.audio_service_error_title), getString(R.string.cant_start_audio_info), getString(R.string.ok_text)) {
+        val dialog: CustomDialog = DialogFactory.newSingleButtonDialog(getString(R.string.audio_service_error_title), getString(R.string.cant_start_audio_info), getString(R.string.ok_text)) {
             isRestoring = false
             lifecycleScope.launch {
                 withContext(Dispatchers.IO, ReloadSoundsCoroutine(this@PianoActivity))
@@ -363,11 +362,11 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     }
 
     override fun resumeGame() {
-        coreViewModel().interstitialAd().showIfCanBeShowed { }
+        coreViewModel().consentDialog.showIfCanBeShowed { }
     }
 
     override fun setListener(action: FullScreenAction) {
-        coreViewModel().interstitialAd().showIfCanBeShowed(RunnableCallback(action))
+        coreViewModel().consentDialog.showIfCanBeShowed(onDismiss = RunnableCallback(action))
     }
 
     private var cloudMode = false
@@ -415,12 +414,12 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
             addPlayerPianoStatusTextView.visibility = View.GONE
         }
         currentSong = songData
-        playerStatusFirstTextView.text = formatTimeRange(0, songData.lengthSeconds)
+        playerStatusFirstTextView.text = formatTimeRange(0, songData.lengthSeconds.toLong())
         playerStatusSecondTextView.text = songData.getTitle(languageCode)
     }
 
     override fun stopSong() {
-        coreViewModel().interstitialAd().showIfCanBeShowed {
+        coreViewModel().consentDialog.showIfCanBeShowed {
             if (playlistFragment == null) {
                 val fragment = PlaylistFragment()
                 fragment.setCloudMode(cloudMode)
@@ -531,7 +530,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
         disposables.add(durationUtils.observeState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state -> updatePlayButton(state) })
-        disposables.add(gameController.modeSubject
+        disposables.add(gameController.getModeSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mode -> setKeyboardMode(mode) })
         gameController.loadMidiFiles()
@@ -540,7 +539,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
 
         updateLayoutRatio()
 
-        coreViewModel().noAdsActiveFlow().asLiveData().observe(this) {
+        coreViewModel().isNoAdsPurchased.asLiveData().observe(this) {
             noAdsActive = it
         }
 
@@ -561,7 +560,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     }
 
     private fun setKeyboardMode(mode: Int) {
-        keyboardView.playerMode = mode
+        keyboardView.setPlayerMode(mode)
     }
 
     private fun initSoundsManager() {
@@ -580,7 +579,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     fun closeSplash(fragment: SplashFragment) {
         supportFragmentManager.beginTransaction().remove(fragment).commit()
         lifecycleScope.launch {
-            PianoApplication.getNativeAdsManager().setNonPersonalizedAds(coreViewModel().nonPersonalizedAds())
+            PianoApplication.nativeAdsManager.setNonPersonalizedAds(coreViewModel().isConsentRequired)
         }
         showInitialDialog()
     }
@@ -588,7 +587,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
 
     val soundsManager: SoundsManager
         get() {
-            return PianoApplication.getPianoApplication().soundsManager
+            return PianoApplication.pianoApplication.soundsManager
         }
 
     @OnClick
@@ -629,13 +628,13 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
     }
 
     fun checkPremiumForPlaylist() {
-        coreViewModel().interstitialAd().showIfCanBeShowed {
+        coreViewModel().consentDialog.showIfCanBeShowed {
             showLocalPlaylist()
         }
     }
 
     fun checkPremiumForCloud() {
-        coreViewModel().interstitialAd().showIfCanBeShowed {
+        coreViewModel().consentDialog.showIfCanBeShowed {
             showCloudPlaylist()
         }
     }
@@ -651,7 +650,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
 
     @OnClick
     fun showSettings() {
-        coreViewModel().interstitialAd().showIfCanBeShowed {
+        coreViewModel().consentDialog.showIfCanBeShowed {
             playClickSound(15)
             settingsManager.showSettingsFragment()
         }
@@ -722,7 +721,7 @@ class PianoActivity : BaseActivity(), PlayerCallbacks, RecorderCallbacks, GameLi
         return noAdsActive
     }
 
-    interface FullScreenAction {
+    fun interface FullScreenAction {
         fun run()
     }
 

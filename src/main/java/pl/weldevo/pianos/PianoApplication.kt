@@ -43,10 +43,6 @@ open class PianoApplication : Application() {
 
         @get:JvmStatic
         lateinit var nativeAdsManager: NativeAdsManager
-
-        init {
-            System.loadLibrary("native-lib")
-        }
     }
 
 }

@@ -1,6 +1,6 @@
 package pl.weldevo.pianos
 
-class RunnableCallback(private val action: PianoActivity.Action) : Function1<Boolean, Unit> {
+class RunnableCallback(private val action: PianoActivity.FullScreenAction) : Function1<Boolean, Unit> {
     override fun invoke(value: Boolean) {
         action.run()
     }

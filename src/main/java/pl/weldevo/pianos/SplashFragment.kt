@@ -7,23 +7,24 @@ import android.view.ViewGroup
 
 import androidx.lifecycle.lifecycleScope
 
-import core.api.base.fragment.CoreFragment
+import app.ui.base.BaseFragment
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import pl.weldevo.pianolessonschristmas.R
+import timber.log.Timber
 
-class SplashFragment : CoreFragment() {
+class SplashFragment : BaseFragment() {
 
     override fun onResume() {
-        j.a.a.a("()")
+        Timber.d("()")
         super.onResume()
         checkSoundsAndNavigate()
     }
 
     private fun checkSoundsAndNavigate() {
-        j.a.a.a("()")
+        Timber.d("()")
         val soundsReady = PianoApplication.pianoApplication.soundsManager.isLoaded()
         if (!soundsReady) {
             waitForSoundsToLoad()
@@ -33,7 +34,7 @@ class SplashFragment : CoreFragment() {
     }
 
     private fun waitForSoundsToLoad() {
-        j.a.a.a("()")
+        Timber.d("()")
         val startTime = System.currentTimeMillis()
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -42,7 +43,7 @@ class SplashFragment : CoreFragment() {
             // Polls every 100 ms until the sounds are ready
             while (!PianoApplication.pianoApplication.soundsManager.isLoaded()) {
                 delay(100)
-                j.a.a.a("loading songs %s", System.currentTimeMillis() - startTime)
+                Timber.d("loading songs %s", System.currentTimeMillis() - startTime)
             }
 
             navigateToPiano()
@@ -50,7 +51,7 @@ class SplashFragment : CoreFragment() {
     }
 
     private fun navigateToPiano() {
-        j.a.a.a("()")
+        Timber.d("()")
         (requireActivity() as PianoActivity).closeSplash(this)
     }
 

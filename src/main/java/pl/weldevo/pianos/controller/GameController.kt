@@ -21,6 +21,7 @@ import pl.weldevo.pianos.repository.RepositoryModule
 import pl.weldevo.pianos.repository.UserData
 import pl.weldevo.pianos.repository.UserSongData
 import pl.weldevo.pianos.repository.Utils
+import timber.log.Timber
 
 class GameController(private val gameControllerListener: GameListener, private val soundsManager: SoundsManager, private val repositoryModule: RepositoryModule) {
     private var gamePlayer: DurationUtils? = null
@@ -170,7 +171,7 @@ class GameController(private val gameControllerListener: GameListener, private v
     }
 
     fun setProgress(value: Int) {
-        gameControllerListener.setTempo(value)
+        gameControllerListener.playClickSound(value)
     }
 
     private fun startLearning() {
@@ -190,19 +191,19 @@ class GameController(private val gameControllerListener: GameListener, private v
 
     fun onRecordingFinished(midiNotes: List<MidiNote>) {
         gamePlayer!!.setNotes(midiNotes)
-        gameControllerListener.showMidi(Utils.createTmpUserFile(midiNotes, stringResource(R.string.user_record)))
+        gameControllerListener.playSong(Utils.createTmpUserFile(midiNotes, stringResource(R.string.user_record)))
         showNewUserSongDialog(midiNotes)
     }
 
     private fun showNewUserSongDialog(midiNotes: List<MidiNote>) {
         gameControllerListener.showDialog(
             DialogFactory.newEditTextDialog(
-                title = stringResource(R.string.save_dialog_title),
-                subtitle = stringResource(R.string.save_dialog_text),
-                cancelText = stringResource(R.string.cancel),
-                okText = stringResource(R.string.save),
-                subscriber = { createUserSong(midiNotes, it) },
-                validator = createSaveDialogListener()
+                stringResource(R.string.save_dialog_title),
+                stringResource(R.string.save_dialog_text),
+                stringResource(R.string.cancel),
+                stringResource(R.string.save),
+                { createUserSong(midiNotes, it) },
+                createSaveDialogListener()
             )
         )
     }
@@ -223,10 +224,14 @@ class GameController(private val gameControllerListener: GameListener, private v
         resetGame()
     }
 
+    fun onNothingRecorded() {
+        resetGame()
+    }
+
     private fun loadMidiSong(data: MidiSongData) {
         gamePlayer!!.loadMidiFile(repositoryModule.getMidiFile(data.midiFileName))
         gamePlayer!!.setSong(data)
-        gameControllerListener.showMidi(data)
+        gameControllerListener.playSong(data)
     }
 
     private fun showSongActionDialog(
@@ -234,7 +239,7 @@ class GameController(private val gameControllerListener: GameListener, private v
         adFreeTextRes: Int,
         adTextRes: Int
     ) {
-        if (gameControllerListener.isPaused()) showShareDialog(
+        if (gameControllerListener.isNoAdsActive()) showShareDialog(
             songData,
             stringResource(adFreeTextRes),
             stringResource(R.string.share)
@@ -266,7 +271,7 @@ class GameController(private val gameControllerListener: GameListener, private v
     }
 
     fun loadSongData(songData: ISongData) {
-        gameControllerListener.showMidi(songData)
+        gameControllerListener.playSong(songData)
         repositoryModule.saveSelectedMidiFile(songData)
         if (songData.getClassType() == MIDI_SONG_CLASS_TYPE)
             loadMidiSong(songData as MidiSongData)
@@ -292,10 +297,10 @@ class GameController(private val gameControllerListener: GameListener, private v
 
     private fun shareWithRewardAd(userSongData: UserSongData) {
         val consentForm = gameControllerListener.getSettingsFragment()
-        if (gameControllerListener.isPaused() || consentForm == null) shareSongRemotely(userSongData)
+        if (gameControllerListener.isNoAdsActive() || consentForm == null) shareSongRemotely(userSongData)
         else {
-            if (consentForm.isLoaded()) {
-                consentForm.c {
+            if (consentForm.isLoaded) {
+                consentForm.loadForm {
                     if (it) shareSongRemotely(userSongData)
                 }
             } else gameControllerListener.setVolume(R.string.no_reward_ad_info)
@@ -313,7 +318,7 @@ class GameController(private val gameControllerListener: GameListener, private v
 
     private fun createUserSong(midiNotes: List<MidiNote>, title: String) {
         val songData = Utils.createNewUserFile(midiNotes, repositoryModule.realm, title)
-        gameControllerListener.showMidi(songData)
+        gameControllerListener.playSong(songData)
         if (isLongEnough(songData)) {
             showSongActionDialog(
                 songData,
@@ -324,7 +329,7 @@ class GameController(private val gameControllerListener: GameListener, private v
     }
 
     fun likeSong(cloudSongData: CloudSongData, onLiked: ((CloudSongBody) -> Unit)?) {
-        j.a.a.a(cloudSongData.toString())
+        Timber.d(cloudSongData.toString())
         if (cloudSongData.isLiked) gameControllerListener.setVolume(R.string.sound_is_already_liked_info)
         else {
             repositoryModule.likeSong(cloudSongData)
@@ -333,7 +338,7 @@ class GameController(private val gameControllerListener: GameListener, private v
                     repositoryModule.setLiked(it)
                     gameControllerListener.setVolume(R.string.like_success_info)
                     onLiked?.invoke(it)
-                }, { logLikeSongError(it) }).let { gameControllerListener.getAdHelper().b(it) }
+                }, { logLikeSongError(it) }).let { gameControllerListener.getAdHelper().add(it) }
         }
     }
 
@@ -380,18 +385,18 @@ class GameController(private val gameControllerListener: GameListener, private v
     private fun showStopLearningDialog(clickListener: View.OnClickListener) {
         gameControllerListener.showDialog(
             DialogFactory.newCustomDialog(
-                title = stringResource(R.string.stop_learning_title),
-                message = stringResource(R.string.stop_learning_text),
-                cancelText = stringResource(R.string.cancel),
-                okText = stringResource(R.string.yes_text),
-                cancelListener = null,
-                okListener = clickListener
+                stringResource(R.string.stop_learning_title),
+                stringResource(R.string.stop_learning_text),
+                stringResource(R.string.cancel),
+                stringResource(R.string.yes_text),
+                null,
+                clickListener
             )
         )
     }
 
     private fun logLikeSongError(error: Throwable) {
-        j.a.a.b("GameController.onLikeSongError() called with: error = [$error]")
+        Timber.e("GameController.onLikeSongError() called with: error = [$error]")
         gameControllerListener.setVolume(R.string.like_song_check_internet_connection_info)
     }
 
@@ -440,12 +445,12 @@ class GameController(private val gameControllerListener: GameListener, private v
 
     private fun showShareDialog(data: UserSongData, message: String, shareText: String) {
         gameControllerListener.showDialog(DialogFactory.newCustomDialog(
-            title = stringResource(R.string.information),
-            message = message,
-            cancelText = stringResource(R.string.cancel),
-            okText = shareText,
-            cancelListener = null,
-            okListener = View.OnClickListener { shareWithRewardAd(data) }
+            stringResource(R.string.information),
+            message,
+            stringResource(R.string.cancel),
+            shareText,
+            null,
+            View.OnClickListener { shareWithRewardAd(data) }
         ))
     }
 
@@ -455,7 +460,7 @@ class GameController(private val gameControllerListener: GameListener, private v
                 repositoryModule.onSongShared(it, null, data)
                 gameControllerListener.setVolume(R.string.song_shared_success_info)
             }, { logShareError(it) })
-            .let { gameControllerListener.getAdHelper().b(it) }
+            .let { gameControllerListener.getAdHelper().add(it) }
     }
 
     private fun logShareError(error: Throwable) {
@@ -469,12 +474,12 @@ class GameController(private val gameControllerListener: GameListener, private v
         onAdded: (() -> Unit)?
     ) {
         val dialog = DialogFactory.newCustomDialog(
-            title = stringResource(R.string.information),
-            message = stringResource(R.string.add_song_to_list_info),
-            cancelText = stringResource(R.string.cancel),
-            okText = stringResource(R.string.ok_text),
-            cancelListener = null,
-            okListener = View.OnClickListener { addCloudSong(cloudSongData, onAdded) }
+            stringResource(R.string.information),
+            stringResource(R.string.add_song_to_list_info),
+            stringResource(R.string.cancel),
+            stringResource(R.string.ok_text),
+            null,
+            View.OnClickListener { addCloudSong(cloudSongData, onAdded) }
         )
         repositoryModule.realm.executeTransaction { userData.setAddSongDialogShowed() }
         gameControllerListener.showDialog(dialog)
@@ -493,7 +498,7 @@ class GameController(private val gameControllerListener: GameListener, private v
     }
 
     fun logRefreshError(error: Throwable) {
-        j.a.a.b("GameController.onRefreshSongsError() called with: error = [$error]")
+        Timber.e("GameController.onRefreshSongsError() called with: error = [$error]")
         gameControllerListener.setVolume(R.string.load_songs_internet_error_info)
     }
 

@@ -1,6 +1,6 @@
 package pl.weldevo.pianos.controller;
 
-import e.a.u.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.consent.core.ConsentFormHolder;
 
@@ -13,7 +13,7 @@ public interface GameListener {
 
     void resumeGame();
 
-    void setTempo(int value);
+    void playClickSound(int value);
 
     void finishGame();
 
@@ -35,7 +35,7 @@ public interface GameListener {
 
     void showDialog(CustomDialog dialog);
 
-    a getAdHelper();
+    CompositeDisposable getAdHelper();
 
-    boolean isPaused();
+    boolean isNoAdsActive();
 }
