@@ -6,8 +6,8 @@ import app.consent.core.ConsentController
 import app.consent.state.ConsentStateStore
 
 interface ConsentViewModelFactory : ViewModelProvider.Factory {
-    fun getConsentStateStore(): ConsentStateStore
-    fun getConsentController(): ConsentController
+    val consentStateStore: ConsentStateStore
+    val consentController: ConsentController
     fun getViewModelContract(): ConsentViewState
     fun getBillingPurchases(): PurchaseCallbacks
 }

@@ -1,8 +1,10 @@
 package app.consent.viewmodel2
 
+import android.app.Activity
 import androidx.lifecycle.LiveData
 import app.billing.BillingService
 import app.consent.state.ConsentStateStore
+import app.consent.state.ConsentStrings
 import app.consent.viewmodel.ConsentViewState
 
 interface ConsentViewModel : ConsentViewState, BillingService {
@@ -13,4 +15,8 @@ interface ConsentViewModel : ConsentViewState, BillingService {
     fun setConsentGiven(value: Boolean)
 
     fun start()
+
+    fun getResourseProvider(): ConsentStrings
+
+    fun launchBilling(activity: Activity)
 }

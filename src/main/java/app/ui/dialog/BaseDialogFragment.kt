@@ -8,9 +8,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.view.Window
 import app.ui.extensions.dpToPx
-import app.ui.fragment.BaseFragment
 
-abstract class BaseDialogFragment : BaseFragment() {
+abstract class BaseDialogFragment : app.ui.base.BaseDialogFragment() {
     companion object {
 
     }

@@ -4,6 +4,7 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -22,7 +23,7 @@ abstract class SingleLiveEvent<T> : LiveData<T>() {
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
 
         if (this.observer != null) {
-            j.a.a.f("Unsubscribing previous observer as only one can be registered to SingleLiveEvent")
+            Timber.w("Unsubscribing previous observer as only one can be registered to SingleLiveEvent")
         }
         this.observer = observer
 

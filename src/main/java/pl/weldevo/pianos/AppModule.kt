@@ -1,13 +1,13 @@
 package pl.weldevo.pianos
 
 import core.api.base.config.AppConfig
-import core.api.base.main.CoreMainActivity
+import app.main.CoreMainActivity
 import core.api.impl.consent.DefaultConsentStateStore
 import app.billing.PurchaseCallbacks
 
 import android.app.Application
 
-import pl.weldevo.gms.ads.GmsAds
+import pl.weldevo.gms.ads.AdsManager
 import pl.weldevo.gms.payments.BillingPayments
 
 object AppModule {
@@ -20,8 +20,8 @@ object AppModule {
         return BillingPayments(coreMainActivity, paymentsConfig = appConfig.paymentsConfig)
     }
 
-    fun createAdsManager(coreMainActivity: CoreMainActivity, appConfig: AppConfig): GmsAds {
-        return GmsAds(coreMainActivity, appConfig)
+    fun createAdsManager(coreMainActivity: CoreMainActivity, appConfig: AppConfig): AdsManager {
+        return AdsManager(coreMainActivity, appConfig)
     }
 
     fun createNativeAdsManager(application: Application): AdMobNativeAdsManager {

@@ -717,6 +717,15 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
         return false
     }
 
+    fun resetAdsConsent() {
+        coreViewModel().refresh()
+    }
+
+    override fun onDialogDismissed() {
+        super.onDialogDismissed()
+        PianoApplication.nativeAdsManager.setNonPersonalizedAds(coreViewModel().isConsentRequired)
+    }
+
     override fun isNoAdsActive(): Boolean {
         return noAdsActive
     }

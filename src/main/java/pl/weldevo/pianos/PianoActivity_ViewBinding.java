@@ -44,14 +44,14 @@ public final class PianoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.keyboardView = Utils.d(source, R.id.keyboardView, "field 'keyboardView'", KeyboardView.class);
+    target.keyboardView = Utils.findRequiredViewAsType(source, R.id.keyboardView, "field 'keyboardView'", KeyboardView.class);
     target.menuLayout = Utils.findRequiredView(source, R.id.menuLayout, "field 'menuLayout'");
     target.titleImageView = Utils.findRequiredView(source, R.id.titleImageView, "field 'titleImageView'");
     target.miniPianoLayout = Utils.findRequiredView(source, R.id.miniPianoLayout, "field 'miniPianoLayout'");
-    target.shadowImage = Utils.d(source, R.id.shadowImage, "field 'shadowImage'", ImageView.class);
-    target.drawerLayout = Utils.d(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.shadowImage = Utils.findRequiredViewAsType(source, R.id.shadowImage, "field 'shadowImage'", ImageView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
     view = Utils.findRequiredView(source, R.id.drawer_menu, "field 'drawerMenuLayout' and method 'closeDrawerMenu'");
-    target.drawerMenuLayout = Utils.a(view, R.id.drawer_menu, "field 'drawerMenuLayout'", ConstraintLayout.class);
+    target.drawerMenuLayout = Utils.castView(view, R.id.drawer_menu, "field 'drawerMenuLayout'", ConstraintLayout.class);
     viewDrawerMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,22 +59,22 @@ public final class PianoActivity_ViewBinding implements Unbinder {
         target.closeDrawerMenu();
       }
     });
-    target.settingsFragmentLayout = Utils.d(source, R.id.settingsFragmentLayout, "field 'settingsFragmentLayout'", FrameLayout.class);
-    target.mainFragmentLayout = Utils.d(source, R.id.mainFragmentLayout, "field 'mainFragmentLayout'", FrameLayout.class);
-    target.settingsTitleTextView = Utils.d(source, R.id.settingsTitleTextView, "field 'settingsTitleTextView'", TextView.class);
-    target.playerStatusFirstTextView = Utils.d(source, R.id.playerStatusFirstTextView, "field 'playerStatusFirstTextView'", TextView.class);
-    target.playerStatusSecondTextView = Utils.d(source, R.id.playerStatusSecondTextView, "field 'playerStatusSecondTextView'", TextView.class);
-    target.likePlayerPianoStatusTextView = Utils.d(source, R.id.likePlayerPianoStatusTextView, "field 'likePlayerPianoStatusTextView'", TextView.class);
-    target.addPlayerPianoStatusTextView = Utils.d(source, R.id.addSongPlayerPianoStatusImageVIew, "field 'addPlayerPianoStatusTextView'", ImageView.class);
-    target.playPauseButton = Utils.d(source, R.id.playButton, "field 'playPauseButton'", ImageView.class);
-    target.stopButton = Utils.d(source, R.id.stopButton, "field 'stopButton'", ImageView.class);
-    target.recordButton = Utils.d(source, R.id.recordButton, "field 'recordButton'", ImageView.class);
-    target.learnToPlay = Utils.d(source, R.id.learnToPlay, "field 'learnToPlay'", ImageView.class);
+    target.settingsFragmentLayout = Utils.findRequiredViewAsType(source, R.id.settingsFragmentLayout, "field 'settingsFragmentLayout'", FrameLayout.class);
+    target.mainFragmentLayout = Utils.findRequiredViewAsType(source, R.id.mainFragmentLayout, "field 'mainFragmentLayout'", FrameLayout.class);
+    target.settingsTitleTextView = Utils.findRequiredViewAsType(source, R.id.settingsTitleTextView, "field 'settingsTitleTextView'", TextView.class);
+    target.playerStatusFirstTextView = Utils.findRequiredViewAsType(source, R.id.playerStatusFirstTextView, "field 'playerStatusFirstTextView'", TextView.class);
+    target.playerStatusSecondTextView = Utils.findRequiredViewAsType(source, R.id.playerStatusSecondTextView, "field 'playerStatusSecondTextView'", TextView.class);
+    target.likePlayerPianoStatusTextView = Utils.findRequiredViewAsType(source, R.id.likePlayerPianoStatusTextView, "field 'likePlayerPianoStatusTextView'", TextView.class);
+    target.addPlayerPianoStatusTextView = Utils.findRequiredViewAsType(source, R.id.addSongPlayerPianoStatusImageVIew, "field 'addPlayerPianoStatusTextView'", ImageView.class);
+    target.playPauseButton = Utils.findRequiredViewAsType(source, R.id.playButton, "field 'playPauseButton'", ImageView.class);
+    target.stopButton = Utils.findRequiredViewAsType(source, R.id.stopButton, "field 'stopButton'", ImageView.class);
+    target.recordButton = Utils.findRequiredViewAsType(source, R.id.recordButton, "field 'recordButton'", ImageView.class);
+    target.learnToPlay = Utils.findRequiredViewAsType(source, R.id.learnToPlay, "field 'learnToPlay'", ImageView.class);
     target.multiAppsImageView = Utils.findRequiredView(source, R.id.multiAppsImageView, "field 'multiAppsImageView'");
     target.multiAppsAdsTextView = Utils.findRequiredView(source, R.id.multiAppsAdsTextView, "field 'multiAppsAdsTextView'");
-    target.pianoAdButton = Utils.d(source, R.id.pianoAdButton, "field 'pianoAdButton'", ImageView.class);
+    target.pianoAdButton = Utils.findRequiredViewAsType(source, R.id.pianoAdButton, "field 'pianoAdButton'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.moreAppsMenuImageView, "field 'moreAppsMenuImageView' and method 'openMoreApps'");
-    target.moreAppsMenuImageView = Utils.a(view, R.id.moreAppsMenuImageView, "field 'moreAppsMenuImageView'", ImageView.class);
+    target.moreAppsMenuImageView = Utils.castView(view, R.id.moreAppsMenuImageView, "field 'moreAppsMenuImageView'", ImageView.class);
     viewMoreAppsMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

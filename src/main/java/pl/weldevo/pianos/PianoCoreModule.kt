@@ -2,7 +2,7 @@ package pl.weldevo.pianos
 
 import core.api.base.config.AppConfig
 import core.api.base.main.BaseCoreModule
-import core.api.base.main.CoreMainActivity
+import app.main.CoreMainActivity
 import app.consent.core.ConsentController
 import app.consent.state.ConsentStateStore
 import app.billing.PurchaseCallbacks

@@ -26,7 +26,7 @@ class RunApp {
                 val view = window.decorView
                 val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
                 view.draw(Canvas(bitmap))
-                val file = File(if (window == activity.window) "target/screenshot.png" else "target/screenshot-dialog.png")
+                val file = File(System.getProperty("screenshot.dir"), if (window == activity.window) "screenshot.png" else "screenshot-dialog.png")
                 FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("Screenshot: ${file.absolutePath}")
                 println("Texts on screen: " + AppDriver.texts(view).joinToString(" | "))

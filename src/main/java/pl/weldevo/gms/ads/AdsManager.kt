@@ -11,6 +11,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
+import timber.log.Timber
 
 class AdsManager(activity: ComponentActivity, private val adsConfig: ConsentInfo) : ConsentController,
     AdRequestProvider {
@@ -29,8 +30,8 @@ class AdsManager(activity: ComponentActivity, private val adsConfig: ConsentInfo
             activity = activity,
             requestProvider = provider,
             testUnitId = unitId,
-            bannerUnitId = adsConfig.getDeviceId(),
-            requiresConsent = adsConfig.isGdprApplicable()
+            bannerUnitId = adsConfig.deviceId,
+            requiresConsent = adsConfig.isGdprApplicable
         )
     }
 
@@ -56,9 +57,9 @@ class AdsManager(activity: ComponentActivity, private val adsConfig: ConsentInfo
         interstitialUnitId: String,
         rewardedUnitId: String
     ): Triple<String, String, String> {
-        val bannerResult = if (adsConfig.isEligible()) TEST_BANNER_ID else bannerUnitId
-        val interstitialResult = if (adsConfig.isEligible()) TEST_INTERSTITIAL_ID else interstitialUnitId
-        val rewardedResult = if (adsConfig.isEligible() && rewardedUnitId.isNotEmpty()) {
+        val bannerResult = if (adsConfig.isEligible) TEST_BANNER_ID else bannerUnitId
+        val interstitialResult = if (adsConfig.isEligible) TEST_INTERSTITIAL_ID else interstitialUnitId
+        val rewardedResult = if (adsConfig.isEligible && rewardedUnitId.isNotEmpty()) {
             TEST_REWARDED_ID
         } else {
             rewardedUnitId
@@ -67,31 +68,31 @@ class AdsManager(activity: ComponentActivity, private val adsConfig: ConsentInfo
     }
 
     private fun setAdsEnabled(enabled: Boolean) {
-        j.a.a.a("enabled = [$enabled]")
+        Timber.d("enabled = [$enabled]")
         banner.setEnabled(enabled)
         interstitial.setEnabled(enabled)
         rewarded.setEnabled(enabled)
     }
 
     init {
-        j.a.a.a(toString())
+        Timber.d(toString())
         MobileAds.initialize(activity)
         val (bannerUnitId, interstitialUnitId, rewardedUnitId) = resolveAdUnitIds(
-            adsConfig.getCountryCode(),
-            adsConfig.getAppVersion(),
-            adsConfig.getPrivacyPolicyUrl()
+            adsConfig.countryCode,
+            adsConfig.appVersion,
+            adsConfig.privacyPolicyUrl
         )
         banner = setupBanner(activity, this, bannerUnitId, adsConfig)
         interstitial = setupInterstitial(activity, this, interstitialUnitId)
         rewarded = setupReward(activity, this, rewardedUnitId)
-        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(adsConfig.getAdProviders()).build())
+        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(adsConfig.adProviders).build())
     }
 
-    override fun isConsentRequired() = personalized
+    override val isConsentRequired get() = personalized
 
-    override fun getConsentForm() = rewarded
+    override val consentForm get() = rewarded
 
-    override fun getConsentDialog() = interstitial
+    override val consentDialog get() = interstitial
 
     fun getBanner() = banner
 
@@ -100,7 +101,7 @@ class AdsManager(activity: ComponentActivity, private val adsConfig: ConsentInfo
     }
 
     override fun setUnderage(underage: Boolean) {
-        getConsentDialog().setLoaded(underage)
+        consentDialog.isLoaded = underage
     }
 
     override fun showConsentForm() {
@@ -113,7 +114,7 @@ class AdsManager(activity: ComponentActivity, private val adsConfig: ConsentInfo
 
     override fun createAdRequest(): AdRequest {
         val builder = AdRequest.Builder()
-        return if (isConsentRequired()) {
+        return if (isConsentRequired) {
             builder.build()
         } else {
             // Marks the request as non-personalized

@@ -7,6 +7,7 @@ import com.android.billingclient.api.Purchase
 
 @Entity(tableName = "purchases")
 class CachedPurchase(@PrimaryKey val data: Purchase) {
+    var id: Int = 0
     @ColumnInfo(name = "purchaseToken")
     val purchaseToken: String = data.purchaseToken
     var state: Int = Purchase.PurchaseState.UNSPECIFIED_STATE

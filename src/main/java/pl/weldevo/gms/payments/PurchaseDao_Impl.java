@@ -3,13 +3,13 @@ package pl.weldevo.gms.payments;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.d0;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
-import androidx.room.z;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
 
 import com.android.billingclient.api.Purchase;
 
@@ -18,52 +18,57 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.o;
-import kotlin.t.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class PurchaseDao_Impl implements PurchaseDao {
-   private final q0 database;
+   private final RoomDatabase database;
    private final PurchaseConverter converters = new PurchaseConverter();
-   private final e0<CachedPurchase> __insertionAdapterOfCachedPurchase;
-   private final d0<CachedPurchase> __deletionAdapterOfCachedPurchase;
-   private final y0 __preparedStmtOfDeleteAll;
-   private final y0 __preparedStmtOfDeleteByData;
+   private final EntityInsertionAdapter<CachedPurchase> __insertionAdapterOfCachedPurchase;
+   private final EntityDeletionOrUpdateAdapter<CachedPurchase> __deletionAdapterOfCachedPurchase;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByData;
 
-   public PurchaseDao_Impl(q0 database) {
+   public PurchaseDao_Impl(RoomDatabase database) {
       this.database = database;
-      this.__insertionAdapterOfCachedPurchase = new e0<CachedPurchase>(database) {
+      this.__insertionAdapterOfCachedPurchase = new EntityInsertionAdapter<CachedPurchase>(database) {
          @Override
-         public void g(c.q.a.f_2 statement, CachedPurchase entity) {
-            statement.D(1, entity.getId());
-            String data = PurchaseDao_Impl.this.converters.purchaseToString(entity.getData());
+         public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, CachedPurchase entity) {
+            statement.bindLong(1, entity.getId());
+            String data = PurchaseDao_Impl.this.converters.serialize(entity.getData());
             if (data == null) {
-               statement.V(2);
+               statement.bindNull(2);
             } else {
-               statement.l(2, data);
+               statement.bindString(2, data);
             }
 
          }
 
          @Override
-         public String d() {
+         public String createQuery() {
             return "INSERT OR REPLACE INTO `purchase_table` (`id`,`data`) VALUES (nullif(?, 0),?)";
          }
       };
-      this.__deletionAdapterOfCachedPurchase = new d0<CachedPurchase>(database) {
+      this.__deletionAdapterOfCachedPurchase = new EntityDeletionOrUpdateAdapter<CachedPurchase>(database) {
          @Override
-         public String d() {
+         public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, CachedPurchase entity) {
+            statement.bindLong(1, entity.getId());
+         }
+
+         @Override
+         public String createQuery() {
             return "DELETE FROM `purchase_table` WHERE `id` = ?";
          }
       };
-      this.__preparedStmtOfDeleteAll = new y0(database) {
+      this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             return "DELETE FROM purchase_table";
          }
       };
-      this.__preparedStmtOfDeleteByData = new y0(database) {
+      this.__preparedStmtOfDeleteByData = new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             return "DELETE FROM purchase_table WHERE data = ?";
          }
       };
@@ -74,19 +79,19 @@ public final class PurchaseDao_Impl implements PurchaseDao {
    }
 
    @Override
-   public Object insert(final CachedPurchase purchase, kotlin.r.d_2<? super o> continuation) {
-      return z.c(this.database, true, new Callable<o>() {
+   public Object insert(final CachedPurchase purchase, kotlin.coroutines.Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public o call() throws Exception {
-            PurchaseDao_Impl.this.database.c();
+         public Unit call() throws Exception {
+            PurchaseDao_Impl.this.database.beginTransaction();
 
-            o result;
+            Unit result;
             try {
-               PurchaseDao_Impl.this.__insertionAdapterOfCachedPurchase.h(purchase);
-               PurchaseDao_Impl.this.database.C();
-               result = o.a;
+               PurchaseDao_Impl.this.__insertionAdapterOfCachedPurchase.insert(purchase);
+               PurchaseDao_Impl.this.database.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               PurchaseDao_Impl.this.database.g();
+               PurchaseDao_Impl.this.database.endTransaction();
             }
 
             return result;
@@ -95,21 +100,21 @@ public final class PurchaseDao_Impl implements PurchaseDao {
    }
 
    @Override
-   public Object deleteAll(kotlin.r.d_2<? super o> continuation) {
-      return z.c(this.database, true, new Callable<o>() {
+   public Object clear(kotlin.coroutines.Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public o call() throws Exception {
-            c.q.a.f_2 statement = PurchaseDao_Impl.this.__preparedStmtOfDeleteAll.a();
-            PurchaseDao_Impl.this.database.c();
+         public Unit call() throws Exception {
+            androidx.sqlite.db.SupportSQLiteStatement statement = PurchaseDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
+            PurchaseDao_Impl.this.database.beginTransaction();
 
-            o result;
+            Unit result;
             try {
-               statement.n();
-               PurchaseDao_Impl.this.database.C();
-               result = o.a;
+               statement.executeUpdateDelete();
+               PurchaseDao_Impl.this.database.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               PurchaseDao_Impl.this.database.g();
-               PurchaseDao_Impl.this.__preparedStmtOfDeleteAll.f(statement);
+               PurchaseDao_Impl.this.database.endTransaction();
+               PurchaseDao_Impl.this.__preparedStmtOfDeleteAll.release(statement);
             }
 
             return result;
@@ -118,17 +123,17 @@ public final class PurchaseDao_Impl implements PurchaseDao {
    }
 
    @Override
-   public kotlinx.coroutines.x2.d_2<List<CachedPurchase>> getAllPurchases() {
-      final u0 query = u0.e("SELECT * FROM purchase_table", 0);
-      return z.a(this.database, false, new String[]{"purchase_table"}, new Callable<List<CachedPurchase>>() {
+   public kotlinx.coroutines.flow.Flow<List<CachedPurchase>> getPurchases() {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM purchase_table", 0);
+      return CoroutinesRoom.createFlow(this.database, false, new String[]{"purchase_table"}, new Callable<List<CachedPurchase>>() {
          @Override
          public List<CachedPurchase> call() throws Exception {
-            Cursor cursor = androidx.room.c1.c_2.d(PurchaseDao_Impl.this.database, query, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(PurchaseDao_Impl.this.database, query, false, null);
 
             List<CachedPurchase> result;
             try {
-               int idIndex = androidx.room.c1.b_2.e(cursor, "id");
-               int dataIndex = androidx.room.c1.b_2.e(cursor, "data");
+               int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+               int dataIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "data");
                result = new ArrayList<CachedPurchase>(cursor.getCount());
 
                while(cursor.moveToNext()) {
@@ -139,7 +144,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
                      data = cursor.getString(dataIndex);
                   }
 
-                  Purchase purchase = PurchaseDao_Impl.this.converters.stringToPurchase(data);
+                  Purchase purchase = PurchaseDao_Impl.this.converters.deserialize(data);
                   CachedPurchase cachedPurchase = new CachedPurchase(purchase);
                   cachedPurchase.setId(cursor.getInt(idIndex));
                   result.add(cachedPurchase);
@@ -153,31 +158,31 @@ public final class PurchaseDao_Impl implements PurchaseDao {
 
          @Override
          protected void finalize() {
-            query.q();
+            query.release();
          }
       });
    }
 
    @Override
-   public Object getPurchase(final Purchase purchase, kotlin.r.d_2<? super CachedPurchase> continuation) {
-      final u0 query = u0.e("SELECT * FROM purchase_table WHERE data = ?", 1);
-      String data = this.converters.purchaseToString(purchase);
+   public Object findPurchase(final Purchase purchase, kotlin.coroutines.Continuation<? super CachedPurchase> continuation) {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM purchase_table WHERE data = ?", 1);
+      String data = this.converters.serialize(purchase);
       if (data == null) {
-         query.V(1);
+         query.bindNull(1);
       } else {
-         query.l(1, data);
+         query.bindString(1, data);
       }
 
-      CancellationSignal cancellationSignal = androidx.room.c1.c_2.a();
-      return z.b(this.database, false, cancellationSignal, new Callable<CachedPurchase>() {
+      CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+      return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<CachedPurchase>() {
          @Override
          public CachedPurchase call() throws Exception {
             CachedPurchase result = null;
-            Cursor cursor = androidx.room.c1.c_2.d(PurchaseDao_Impl.this.database, query, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(PurchaseDao_Impl.this.database, query, false, null);
 
             try {
-               int idIndex = androidx.room.c1.b_2.e(cursor, "id");
-               int dataIndex = androidx.room.c1.b_2.e(cursor, "data");
+               int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+               int dataIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "data");
                if (cursor.moveToFirst()) {
                   String storedData;
                   if (cursor.isNull(dataIndex)) {
@@ -186,13 +191,13 @@ public final class PurchaseDao_Impl implements PurchaseDao {
                      storedData = cursor.getString(dataIndex);
                   }
 
-                  Purchase storedPurchase = PurchaseDao_Impl.this.converters.stringToPurchase(storedData);
+                  Purchase storedPurchase = PurchaseDao_Impl.this.converters.deserialize(storedData);
                   result = new CachedPurchase(storedPurchase);
                   result.setId(cursor.getInt(idIndex));
                }
             } finally {
                cursor.close();
-               query.q();
+               query.release();
             }
 
             return result;
@@ -201,11 +206,11 @@ public final class PurchaseDao_Impl implements PurchaseDao {
    }
 
    @Override
-   public Object upsert(final Purchase[] items, kotlin.r.d_2<? super o> continuation) {
-      return r0.c(this.database, new l<kotlin.r.d_2<? super o>, Object>() {
+   public Object insertPurchases(final Purchase[] items, kotlin.coroutines.Continuation<? super Unit> continuation) {
+      return RoomDatabaseKt.withTransaction(this.database, new Function1<kotlin.coroutines.Continuation<? super Unit>, Object>() {
          @Override
-         public Object g(kotlin.r.d_2<? super o> transactionContinuation) {
-            return PurchaseDao.DefaultImpls.upsert(PurchaseDao_Impl.this, items, transactionContinuation);
+         public Object invoke(kotlin.coroutines.Continuation<? super Unit> transactionContinuation) {
+            return PurchaseDao.DefaultImpls.insertPurchases(PurchaseDao_Impl.this, items, transactionContinuation);
          }
       }, continuation);
    }

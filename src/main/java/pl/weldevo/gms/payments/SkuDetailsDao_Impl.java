@@ -3,10 +3,10 @@ package pl.weldevo.gms.payments;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -18,74 +18,74 @@ import java.util.concurrent.Callable;
 import app.billing.result.SkuDetails2;
 
 public final class SkuDetailsDao_Impl implements SkuDetailsDao {
-   private final q0 database;
-   private final e0<SkuDetails2> __insertionAdapterOfSkuDetails;
-   private final y0 __updateAdapterOfSkuDetailsAsTEXTAsBOOLEAN;
+   private final RoomDatabase database;
+   private final EntityInsertionAdapter<SkuDetails2> __insertionAdapterOfSkuDetails;
+   private final SharedSQLiteStatement __updateAdapterOfSkuDetailsAsTEXTAsBOOLEAN;
 
-   public SkuDetailsDao_Impl(q0 database) {
+   public SkuDetailsDao_Impl(RoomDatabase database) {
       this.database = database;
-      this.__insertionAdapterOfSkuDetails = new e0<SkuDetails2>(database) {
+      this.__insertionAdapterOfSkuDetails = new EntityInsertionAdapter<SkuDetails2>(database) {
          @Override
-         public void g(c.q.a.f_2 statement, SkuDetails2 entity) {
+         public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, SkuDetails2 entity) {
             if (entity.getSku() == null) {
-               statement.V(1);
+               statement.bindNull(1);
             } else {
-               statement.l(1, entity.getSku());
+               statement.bindString(1, entity.getSku());
             }
 
             if (entity.getType() == null) {
-               statement.V(2);
+               statement.bindNull(2);
             } else {
-               statement.l(2, entity.getType());
+               statement.bindString(2, entity.getType());
             }
 
-            statement.D(3, (long)(entity.isNoAds() ? 1 : 0));
+            statement.bindLong(3, (long)(entity.isNoAds() ? 1 : 0));
             if (entity.getPrice() == null) {
-               statement.V(4);
+               statement.bindNull(4);
             } else {
-               statement.l(4, entity.getPrice());
+               statement.bindString(4, entity.getPrice());
             }
 
             if (entity.getPriceAmountMicros() == null) {
-               statement.V(5);
+               statement.bindNull(5);
             } else {
-               statement.D(5, entity.getPriceAmountMicros());
+               statement.bindLong(5, entity.getPriceAmountMicros());
             }
 
             if (entity.getPriceCurrencyCode() == null) {
-               statement.V(6);
+               statement.bindNull(6);
             } else {
-               statement.l(6, entity.getPriceCurrencyCode());
+               statement.bindString(6, entity.getPriceCurrencyCode());
             }
 
             if (entity.getTitle() == null) {
-               statement.V(7);
+               statement.bindNull(7);
             } else {
-               statement.l(7, entity.getTitle());
+               statement.bindString(7, entity.getTitle());
             }
 
             if (entity.getDescription() == null) {
-               statement.V(8);
+               statement.bindNull(8);
             } else {
-               statement.l(8, entity.getDescription());
+               statement.bindString(8, entity.getDescription());
             }
 
             if (entity.getOriginalJson() == null) {
-               statement.V(9);
+               statement.bindNull(9);
             } else {
-               statement.l(9, entity.getOriginalJson());
+               statement.bindString(9, entity.getOriginalJson());
             }
 
          }
 
          @Override
-         public String d() {
+         public String createQuery() {
             return "INSERT OR REPLACE INTO `WeldevoSkuDetails` (`sku`,`type`,`isNoAds`,`price`,`priceAmountMicros`,`priceCurrencyCode`,`title`,`description`,`originalJson`) VALUES (?,?,?,?,?,?,?,?,?)";
          }
       };
-      this.__updateAdapterOfSkuDetailsAsTEXTAsBOOLEAN = new y0(database) {
+      this.__updateAdapterOfSkuDetailsAsTEXTAsBOOLEAN = new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             return "UPDATE WeldevoSkuDetails SET isNoAds = ? WHERE sku = ?";
          }
       };
@@ -97,37 +97,37 @@ public final class SkuDetailsDao_Impl implements SkuDetailsDao {
 
    @Override
    public void insert(SkuDetails2 skuDetails) {
-      this.database.b();
-      this.database.c();
+      this.database.assertNotMainThread();
+      this.database.beginTransaction();
 
       try {
-         this.__insertionAdapterOfSkuDetails.h(skuDetails);
-         this.database.C();
+         this.__insertionAdapterOfSkuDetails.insert(skuDetails);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.g();
+         this.database.endTransaction();
       }
 
    }
 
    @Override
    public LiveData<List<SkuDetails2>> getAllSkuDetails() {
-      final u0 query = u0.e("SELECT * FROM WeldevoSkuDetails", 0);
-      return this.database.j().e(new String[]{"WeldevoSkuDetails"}, false, new Callable<List<SkuDetails2>>() {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM WeldevoSkuDetails", 0);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"WeldevoSkuDetails"}, false, new Callable<List<SkuDetails2>>() {
          @Override
          public List<SkuDetails2> call() throws Exception {
-            Cursor cursor = androidx.room.c1.c_2.d(SkuDetailsDao_Impl.this.database, query, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(SkuDetailsDao_Impl.this.database, query, false, null);
 
             List<SkuDetails2> result;
             try {
-               int skuIndex = androidx.room.c1.b_2.e(cursor, "sku");
-               int typeIndex = androidx.room.c1.b_2.e(cursor, "type");
-               int isNoAdsIndex = androidx.room.c1.b_2.e(cursor, "isNoAds");
-               int priceIndex = androidx.room.c1.b_2.e(cursor, "price");
-               int priceAmountMicrosIndex = androidx.room.c1.b_2.e(cursor, "priceAmountMicros");
-               int priceCurrencyCodeIndex = androidx.room.c1.b_2.e(cursor, "priceCurrencyCode");
-               int titleIndex = androidx.room.c1.b_2.e(cursor, "title");
-               int descriptionIndex = androidx.room.c1.b_2.e(cursor, "description");
-               int originalJsonIndex = androidx.room.c1.b_2.e(cursor, "originalJson");
+               int skuIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sku");
+               int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+               int isNoAdsIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isNoAds");
+               int priceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "price");
+               int priceAmountMicrosIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priceAmountMicros");
+               int priceCurrencyCodeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priceCurrencyCode");
+               int titleIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+               int descriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "description");
+               int originalJsonIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "originalJson");
                result = new ArrayList<SkuDetails2>(cursor.getCount());
 
                while(cursor.moveToNext()) {
@@ -205,34 +205,34 @@ public final class SkuDetailsDao_Impl implements SkuDetailsDao {
 
          @Override
          protected void finalize() {
-            query.q();
+            query.release();
          }
       });
    }
 
    @Override
    public SkuDetails2 getSkuDetails(String sku) {
-      u0 query = u0.e("SELECT * FROM WeldevoSkuDetails WHERE sku = ?", 1);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM WeldevoSkuDetails WHERE sku = ?", 1);
       if (sku == null) {
-         query.V(1);
+         query.bindNull(1);
       } else {
-         query.l(1, sku);
+         query.bindString(1, sku);
       }
 
-      this.database.b();
+      this.database.assertNotMainThread();
       SkuDetails2 result = null;
-      Cursor cursor = androidx.room.c1.c_2.d(this.database, query, false, null);
+      Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
 
       try {
-         int skuIndex = androidx.room.c1.b_2.e(cursor, "sku");
-         int typeIndex = androidx.room.c1.b_2.e(cursor, "type");
-         int isNoAdsIndex = androidx.room.c1.b_2.e(cursor, "isNoAds");
-         int priceIndex = androidx.room.c1.b_2.e(cursor, "price");
-         int priceAmountMicrosIndex = androidx.room.c1.b_2.e(cursor, "priceAmountMicros");
-         int priceCurrencyCodeIndex = androidx.room.c1.b_2.e(cursor, "priceCurrencyCode");
-         int titleIndex = androidx.room.c1.b_2.e(cursor, "title");
-         int descriptionIndex = androidx.room.c1.b_2.e(cursor, "description");
-         int originalJsonIndex = androidx.room.c1.b_2.e(cursor, "originalJson");
+         int skuIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sku");
+         int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int isNoAdsIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isNoAds");
+         int priceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "price");
+         int priceAmountMicrosIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priceAmountMicros");
+         int priceCurrencyCodeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priceCurrencyCode");
+         int titleIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+         int descriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "description");
+         int originalJsonIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "originalJson");
          if (cursor.moveToFirst()) {
             String storedSku;
             if (cursor.isNull(skuIndex)) {
@@ -301,22 +301,22 @@ public final class SkuDetailsDao_Impl implements SkuDetailsDao {
          }
       } finally {
          cursor.close();
-         query.q();
+         query.release();
       }
 
       return result;
    }
 
    @Override
-   public SkuDetails upsert(SkuDetails item, boolean isTest) {
-      this.database.c();
+   public SkuDetails cacheSkuDetails(SkuDetails item, boolean isTest) {
+      this.database.beginTransaction();
 
       SkuDetails result;
       try {
-         result = SkuDetailsDao.DefaultImpls.upsert(this, item, isTest);
-         this.database.C();
+         result = SkuDetailsDao.DefaultImpls.cacheSkuDetails(this, item, isTest);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.g();
+         this.database.endTransaction();
       }
 
       return result;

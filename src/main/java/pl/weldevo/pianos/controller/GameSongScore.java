@@ -55,7 +55,7 @@ public class GameSongScore{
         return userWrongClicks;
     }
 
-    public boolean isLessonsMode() {
+    public boolean getLessonsMode() {
         return lessonsMode;
     }
 

@@ -40,15 +40,15 @@ public class CustomDialog extends DialogFragment {
 
 
     private void onFirstButtonClick(View view) {
-        y1();
-        if(activity != null) activity.setTempo(15);
+        dismiss();
+        if(activity != null) activity.playClickSound(15);
         if (firstClickListener != null) firstClickListener.onClick(view);
 
     }
 
     private void onSecondButtonClick(View view) {
-        y1();
-        if(activity != null) activity.setTempo(16);
+        dismiss();
+        if(activity != null) activity.playClickSound(16);
         if (secondClickListener != null) secondClickListener.onClick(view);
     }
 
@@ -63,10 +63,10 @@ public class CustomDialog extends DialogFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        if (B1() != null) {
-            Window window = B1().getWindow();
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -98,8 +98,8 @@ public class CustomDialog extends DialogFragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroyView() {
+        super.onDestroyView();
         activity = null;
         unbinder.unbind();
     }

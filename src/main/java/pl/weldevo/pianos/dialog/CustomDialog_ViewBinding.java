@@ -14,10 +14,10 @@ public class CustomDialog_ViewBinding implements Unbinder {
   public CustomDialog_ViewBinding(CustomDialog target, View source) {
     this.target = target;
 
-    target.dialogTitleTextView = Utils.d(source, R.id.dialogTitleTextView, "field 'dialogTitleTextView'", TextView.class);
-    target.firstButton = Utils.d(source, R.id.firstButton, "field 'firstButton'", TextView.class);
-    target.dialogTextView = Utils.d(source, R.id.dialogTextView, "field 'dialogTextView'", TextView.class);
-    target.secondButton = Utils.b(source, R.id.secondButton, "field 'secondButton'", TextView.class);
+    target.dialogTitleTextView = Utils.findRequiredViewAsType(source, R.id.dialogTitleTextView, "field 'dialogTitleTextView'", TextView.class);
+    target.firstButton = Utils.findRequiredViewAsType(source, R.id.firstButton, "field 'firstButton'", TextView.class);
+    target.dialogTextView = Utils.findRequiredViewAsType(source, R.id.dialogTextView, "field 'dialogTextView'", TextView.class);
+    target.secondButton = Utils.findOptionalViewAsType(source, R.id.secondButton, "field 'secondButton'", TextView.class);
   }
 
   @Override

@@ -29,15 +29,15 @@ public class EditTextDialog extends CustomDialog {
 
 
     private void onFirstButtonClick(View view) {
-        y1();
-        if(activity != null) activity.setTempo(15);
+        dismiss();
+        if(activity != null) activity.playClickSound(15);
     }
 
     private void onSecondButtonClick(View view) {
         String input = editTextView.getText().toString();
         if (isInputValid(input)) {
-            y1();
-            if(activity != null) activity.setTempo(17);
+            dismiss();
+            if(activity != null) activity.playClickSound(17);
             if (submitListener != null) submitListener.onSubmit(input);
         } else {
             dialogTextView.setText(validator.errorMessageFor(input));
@@ -51,7 +51,7 @@ public class EditTextDialog extends CustomDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.edit_text_dialog_fragment, container);
-        B1().setCancelable(false);
+        getDialog().setCancelable(false);
         unbinder = ButterKnife.bind(this, view);
         dialogTitleTextView.setText(title);
         dialogTextView.setText(message);

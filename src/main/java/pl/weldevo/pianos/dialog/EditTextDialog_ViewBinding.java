@@ -14,7 +14,7 @@ public class EditTextDialog_ViewBinding extends CustomDialog_ViewBinding {
     super(target2, source);
     this.target2 = target2;
 
-    target2.editTextView = Utils.d(source, R.id.editTextView, "field 'editTextView'", TextView.class);
+    target2.editTextView = Utils.findRequiredViewAsType(source, R.id.editTextView, "field 'editTextView'", TextView.class);
   }
 
   @Override

@@ -19,15 +19,15 @@ public class SingleButtonDialog extends CustomDialog {
     Callback listener;
 
     private void onFirstButtonClick(View view) {
-        y1();
-        if(activity != null) activity.setTempo(14);
+        dismiss();
+        if(activity != null) activity.playClickSound(14);
         if (listener != null) listener.onConfirm();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.single_button_dialog_fragment, container);
-        B1().setCancelable(false);
+        getDialog().setCancelable(false);
         unbinder = ButterKnife.bind(this, view);
         dialogTitleTextView.setText(title);
         dialogTextView.setText(message);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.a.k;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import pl.weldevo.pianolessonschristmas.R;
 import pl.weldevo.pianos.PianoActivity;
 import pl.weldevo.pianos.player.SoundsManager;
-import pl.weldevo.pianos.utils.CrashLogger;
+import pl.weldevo.pianos.logging.CrashLogger;
 
 public class WinStarsDialog extends CustomDialog {
 
@@ -33,8 +33,8 @@ public class WinStarsDialog extends CustomDialog {
     }
 
     private void onFirstButtonClick(View view) {
-        y1();
-        if(activity != null) activity.setTempo(14);
+        dismiss();
+        if(activity != null) activity.playClickSound(14);
         if (listener != null) listener.onConfirm();
     }
 
@@ -59,25 +59,25 @@ public class WinStarsDialog extends CustomDialog {
     }
 
     private void showStars(int starsCount, LinearLayout starsLayout) {
-        if (i() == null) return;
+        if (getActivity() == null) return;
 
-        SoundsManager soundsManager = ((PianoActivity) i()).getSoundsManager();
+        SoundsManager soundsManager = ((PianoActivity) getActivity()).getSoundsManager();
         if (starsCount > 0) {
             // one star every 500 ms, shown on the main thread
-            disposable = k.G(0,
+            disposable = Observable.intervalRange(0,
                     starsCount,
                     500,
                     500,
                     TimeUnit.MILLISECONDS)
-                    .K(AndroidSchedulers.mainThread())
-                    .T(starNumber -> showStar(starsLayout, soundsManager, starNumber),
-                            CrashLogger.logError("WinStarsDialog.showStars: "));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(starNumber -> showStar(starsLayout, soundsManager, starNumber),
+                            CrashLogger.errorHandler("WinStarsDialog.showStars: "));
         }
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStop() {
+        super.onStop();
         if (disposable!=null)
             disposable.dispose();
     }
@@ -89,7 +89,7 @@ public class WinStarsDialog extends CustomDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.end_play_stars_dialog, container);
-        B1().setCancelable(false);
+        getDialog().setCancelable(false);
         unbinder = ButterKnife.bind(this, view);
         dialogTitleTextView.setText(title);
         dialogTextView.setText(message);

@@ -14,7 +14,7 @@ public class WinStarsDialog_ViewBinding extends CustomDialog_ViewBinding {
     super(target3, source);
     this.target3 = target3;
 
-    target3.starsLayout = Utils.d(source, R.id.starsLayout, "field 'starsLayout'", LinearLayout.class);
+    target3.starsLayout = Utils.findRequiredViewAsType(source, R.id.starsLayout, "field 'starsLayout'", LinearLayout.class);
   }
 
   @Override

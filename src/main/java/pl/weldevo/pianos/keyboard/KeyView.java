@@ -9,15 +9,16 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
-import androidx.appcompat.widget.m;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.res.ResourcesCompat;
 
-import e.a.a0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Locale;
 
 import pl.weldevo.pianolessonschristmas.R;
 
-public class KeyView extends m {
+public class KeyView extends AppCompatImageView {
 
     private RectF touchArea;
 
@@ -32,7 +33,7 @@ public class KeyView extends m {
     private boolean touched, releaseScheduled;
     private int mode;
 
-    private b_2<KeyNoteData> keyNoteEvents = b_2.g0();
+    private PublishSubject<KeyNoteData> keyNoteEvents = PublishSubject.create();
 
     private boolean pianoSubtitlesOn;
 
@@ -61,7 +62,7 @@ public class KeyView extends m {
             pressed = false;
             keyNoteData.setUpAction(true);
             keyNoteData.setPressed(down);
-            keyNoteEvents.d(keyNoteData);
+            keyNoteEvents.onNext(keyNoteData);
             setBackground(offDrawable);
         }
     }
@@ -90,14 +91,14 @@ public class KeyView extends m {
         textPaint.setFilterBitmap(true);
         textPaint.setDither(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTypeface(c.h.d.c.f_2.b(getContext(), R.font.gentium_font));
+        textPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.gentium_font));
     }
 
     public KeyNoteData getKeyNoteData() {
         return keyNoteData;
     }
 
-    public b_2<KeyNoteData> getKeyNoteEvents() {
+    public PublishSubject<KeyNoteData> getKeyNoteEvents() {
         return keyNoteEvents;
     }
 
@@ -131,7 +132,7 @@ public class KeyView extends m {
         pressed = true;
         keyNoteData.setUpAction(false);
         keyNoteData.setPressed(down);
-        keyNoteEvents.d(keyNoteData);
+        keyNoteEvents.onNext(keyNoteData);
 
         if (mode == 1 && !keyNoteData.isGoodLessonsKey()) {
             setBackground(wrongDrawable);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import e.a.a0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -44,7 +44,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 
     private long lastScrollTime;
 
-    private b_2<KeyNoteData> keyNoteEvents = b_2.g0();
+    private PublishSubject<KeyNoteData> keyNoteEvents = PublishSubject.create();
     private KeyboardChangesListener keyboardChangesListener;
 
     private int viewWidth;
@@ -112,7 +112,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
             KeyView keyView = new KeyView(getContext());
             keyView.setKeyNoteData(note);
             keyView.setPianoSubtitlesOn(pianoSubtitlesOn);
-            keyView.getKeyNoteEvents().a(keyNoteEvents);
+            keyView.getKeyNoteEvents().subscribe(keyNoteEvents);
             if (note.isWhite()) {
                 keysLayout.addView(keyView);
                 keyView.setOnDrawable(new BitmapDrawable(getResources(), whiteOn1Bitmap));
@@ -217,7 +217,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
         return viewWidth != 0 && viewHeight != 0;
     }
 
-    public b_2<KeyNoteData> getKeyNoteEvents() {
+    public PublishSubject<KeyNoteData> getKeyNoteEvents() {
         return keyNoteEvents;
     }
 
@@ -244,7 +244,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
         scrollToNote(note);
 
         for (KeyView keyView : visibleKeyViews) {
-            if (keyView.getKeyNoteData().getMidiNumber() == note.realmGet$noteNumber()) {
+            if (keyView.getKeyNoteData().getMidiNumber() == note.getNoteNumber()) {
                 keyView.releaseKey(false, DurationUtils.toMillis(note.getDuration()) * 4L / 5L);
             }
         }
@@ -455,7 +455,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
         scrollToNote(note);
 
         for (KeyView keyView : visibleKeyViews) {
-            if (keyView.getKeyNoteData().getMidiNumber() == note.realmGet$noteNumber()) {
+            if (keyView.getKeyNoteData().getMidiNumber() == note.getNoteNumber()) {
                 keyView.applyResult(true);
             } else {
                 keyView.applyResult(false);

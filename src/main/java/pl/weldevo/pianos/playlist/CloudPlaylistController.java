@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import d.c.a.a;
-import d.c.a.d.e_2;
+import com.jakewharton.rxbinding2.InitialValueObservable;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
-import e.a.k;
-import e.a.u.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import io.realm.RealmResults;
 
@@ -23,7 +24,9 @@ import pl.weldevo.pianolessonschristmas.R;
 import pl.weldevo.pianos.PianoActivity;
 import pl.weldevo.pianos.controller.GameController;
 import pl.weldevo.pianos.repository.CloudSongData;
-import pl.weldevo.pianos.util.CrashLogger;
+import pl.weldevo.pianos.logging.CrashLogger;
+
+import timber.log.Timber;
 
 public class CloudPlaylistController
         extends PlaylistBaseAdapter {
@@ -32,7 +35,7 @@ public class CloudPlaylistController
     private final GameController cloudRepository;
     private PlaylistFragment playlistFragment;
 
-    private b_2 searchSubscription;
+    private Disposable searchSubscription;
 
     private int currentPage = 0;
     private int maxPage = Integer.MAX_VALUE;
@@ -46,11 +49,11 @@ public class CloudPlaylistController
         this.cloudRepository = cloudRepository;
     }
 
-    private b_2 loadPageOfSongs(int newPage) {
+    private Disposable loadPageOfSongs(int newPage) {
         return cloudRepository.getRepositoryModule()
                 .refreshSongs(newPage, this::onError)
-                .z(maxPage)
-                .d(this::setMaxPage, this::onError);
+                .first(maxPage)
+                .subscribe(this::setMaxPage, this::onError);
     }
 
     private void refreshByMode() {
@@ -73,24 +76,24 @@ public class CloudPlaylistController
         }
     }
 
-    private b_2 searchPageOfSongs(int newPage, CharSequence text) {
+    private Disposable searchPageOfSongs(int newPage, CharSequence text) {
         return cloudRepository.getRepositoryModule()
                 .refreshSongs(text, newPage, this::onError)
-                .z(maxPage)
-                .d(this::setSearchMaxPage, CrashLogger.errorHandler("CloudPlaylistController.refreshSearchSongs: "));
+                .first(maxPage)
+                .subscribe(this::setSearchMaxPage, CrashLogger.errorHandler("CloudPlaylistController.refreshSearchSongs: "));
     }
 
     private void requestPage(int newPage, CharSequence text) {
         if (text == null) {
             return;
         }
-        b_2 disposable;
+        Disposable disposable;
         if (text.length() == 0) {
             disposable = loadPageOfSongs(newPage);
         } else {
             disposable = searchPageOfSongs(newPage, text);
         }
-        activity.getAdHelper().b(disposable);
+        activity.getAdHelper().add(disposable);
     }
 
     private void loadPageIfNew(int newPage, CharSequence text) {
@@ -105,52 +108,52 @@ public class CloudPlaylistController
         addAll(songs);
     }
 
-    private b_2 searchSongsByText(CharSequence text) {
+    private Disposable searchSongsByText(CharSequence text) {
         return cloudRepository.getRepositoryModule()
                 .searchSongs(text)
-                .r(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.searchSongs: "));
+                .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.searchSongs: "));
     }
 
-    private b_2 showAllSongs() {
+    private Disposable showAllSongs() {
         return cloudRepository.getRepositoryModule()
                 .getSongs()
-                .r(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showAllSongs: "));
+                .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showAllSongs: "));
     }
 
     private void showHotSongs() {
-        b_2 disposable = cloudRepository.getRepositoryModule().getHotSongs()
-                .r(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showHotSongs: "));
-        activity.getAdHelper().b(disposable);
+        Disposable disposable = cloudRepository.getRepositoryModule().getHotSongs()
+                .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showHotSongs: "));
+        activity.getAdHelper().add(disposable);
     }
 
     private void showNewSongs() {
-        b_2 disposable = cloudRepository.getRepositoryModule().getNewSongs()
-                .r(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showNewSongs: "));
-        activity.getAdHelper().b(disposable);
+        Disposable disposable = cloudRepository.getRepositoryModule().getNewSongs()
+                .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showNewSongs: "));
+        activity.getAdHelper().add(disposable);
     }
 
     private void showSongsFor(CharSequence searchText) {
-        b_2 disposable;
+        Disposable disposable;
         if (searchText.length() == 0) {
             disposable = showAllSongs();
         } else {
             disposable = searchSongsByText(searchText);
         }
-        activity.getAdHelper().b(disposable);
+        activity.getAdHelper().add(disposable);
     }
 
-    private void subscribeTextChanges(a<e_2> textChanges) {
+    private void subscribeTextChanges(InitialValueObservable<TextViewTextChangeEvent> textChanges) {
         if (searchSubscription != null) {
-            searchSubscription.f();
+            searchSubscription.dispose();
         }
-        searchSubscription = textChanges.o(400, TimeUnit.MILLISECONDS)
-                .K(e.a.t.c.a.a())
-                .J(e_2::e)
-                .T(
+        searchSubscription = textChanges.debounce(400, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(TextViewTextChangeEvent::text)
+                .subscribe(
                         this::onSearchTextChanged,
                         CrashLogger.errorHandler("CloudPlaylistController.textChanges: ")
                 );
-        activity.getAdHelper().b(searchSubscription);
+        activity.getAdHelper().add(searchSubscription);
     }
 
     private void addSong(CloudSongData currentSong) {
@@ -214,20 +217,20 @@ public class CloudPlaylistController
     }
 
     private void openSongDetails(CloudSongData currentSong) {
-        j.a.a.a(currentSong.toString());
+        Timber.d(currentSong.toString());
         cloudRepository.setProgress(17);
         cloudRepository.likeSong(currentSong, null);
     }
 
-    private void observeSearchInput(k<Integer> selectModeChanges) {
-        b_2 disposable = selectModeChanges.
-                Z(300, TimeUnit.MILLISECONDS)
-                .K(e.a.t.c.a.a())
-                .T(
+    private void observeSearchInput(Observable<Integer> selectModeChanges) {
+        Disposable disposable = selectModeChanges.
+                throttleFirst(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onModeChanged,
                         CrashLogger.errorHandler("CloudPlaylistController.textChanges: ")
                 );
-        activity.getAdHelper().b(disposable);
+        activity.getAdHelper().add(disposable);
     }
 
     private void onModeChanged(Integer mode) {
@@ -262,7 +265,7 @@ public class CloudPlaylistController
     }
 
     public void bindFragment(PlaylistFragment playlistFragment) {
-        setPaused(activity.isPaused());
+        setPaused(activity.isNoAdsActive());
         this.playlistFragment = playlistFragment;
         playlistFragment.setPlaylistAdapter(this);
         clear();
@@ -291,7 +294,7 @@ public class CloudPlaylistController
         }
 
         maybeLoadMore(position);
-        j.a.a.a(currentSong.toString());
+        Timber.d(currentSong.toString());
 
         return bindCloudView(parent, inflater, (CloudSongData) currentSong, oldView);
     }
@@ -302,7 +305,7 @@ public class CloudPlaylistController
             View v,
             int position, long id
     ) {
-        activity.setTempo(16);
+        activity.playClickSound(16);
         if (isEndElement(position)) {
             cloudRepository.dismissDialogs();
             activity.closePlaylistFragment();

@@ -35,7 +35,7 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
         super(activity, 0);
         this.activity = activity;
         this.cloudRepository = cloudRepository;
-        userLocale = activity.getLanguageCode2();
+        userLocale = activity.getLanguageCode();
     }
 
     private void updateLikes(ISongData item, TextView likeButton) {
@@ -78,12 +78,12 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
     }
 
     private void shareSong(ISongData item) {
-        activity.setTempo(16);
+        activity.playClickSound(16);
         cloudRepository.onAddToPlaylistRequested(item);
     }
 
     private void confirmDelete(ISongData item) {
-        activity.setTempo(14);
+        activity.playClickSound(14);
         final CustomDialog dialog = DialogFactory.newCustomDialog(
                 activity.getString(R.string.delete_track_dialog_title),
                 activity.getString(R.string.delete_track_dialog_text),
@@ -96,7 +96,7 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
     }
 
     private void showRenameDialog(ISongData data) {
-        activity.setTempo(15);
+        activity.playClickSound(15);
         final CustomDialog changeNameDialog = DialogFactory.newEditTextDialog(
                 activity.getString(R.string.change_name_dialog_title),
                 activity.getString(R.string.change_name_dialog_text),
@@ -218,7 +218,7 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
     }
 
     public void showSongList(ArrayList<ISongData> songs, PlaylistFragment playlistFragment) {
-        setPaused(activity.isPaused());
+        setPaused(activity.isNoAdsActive());
         playlistFragment.setPlaylistAdapter(this);
         clear();
         addAll(songs);
@@ -258,7 +258,7 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
             int position,
             long id
     ) {
-        activity.setTempo(16);
+        activity.playClickSound(16);
         if (isEndElement(position)) {
             cloudRepository.dismissDialogs();
             activity.closePlaylistFragment();

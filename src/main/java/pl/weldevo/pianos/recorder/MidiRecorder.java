@@ -2,10 +2,12 @@ package pl.weldevo.pianos.recorder;
 
 import android.util.Pair;
 
-import e.a.u.a;
+import io.reactivex.disposables.CompositeDisposable;
 
-import e.a.Observable;
-import e.a.u.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -18,9 +20,9 @@ import pl.weldevo.pianos.logging.CrashLogger;
 public class MidiRecorder {
 
     private final RecorderCallbacks callbacks;
-    private final a subscriptions = new a();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private boolean noteRecorded;
-    private e.a.a0.a<Integer> countSubject = e.a.a0.a.g0(0);
+    private BehaviorSubject<Integer> countSubject = BehaviorSubject.createDefault(0);
     private final GameController view;
 
     public MidiRecorder(RecorderCallbacks callbacks, GameController view) {
@@ -30,43 +32,43 @@ public class MidiRecorder {
 
     //countSubject == 1
     public boolean isRecording() {
-        return countSubject.h0() == 1;
+        return countSubject.getValue() == 1;
     }
 
     public void reset() {
-        subscriptions.d();
-        countSubject.d(0);
+        subscriptions.clear();
+        countSubject.onNext(0);
     }
 
     public Disposable observeCount(Observable<Object> backButtonObservable) {
         return backButtonObservable
-                .J(o -> getCount(o))
-                .S(state -> onStateChanged(state));
+                .map(o -> getCount(o))
+                .subscribe(state -> onStateChanged(state));
     }
 
     private Integer getCount(Object o) throws Exception {
-        return countSubject.h0();
+        return countSubject.getValue();
     }
 
     public void startRecording() {
         final long startTime = System.currentTimeMillis();
-        subscriptions.d();
+        subscriptions.clear();
 
         final Observable<KeyNoteData> keyPresses = callbacks.getNotes()
-                .f();
+                .share();
 
         noteRecorded = false;
-        subscriptions.b(keyPresses
-                .A()
-                .d(note -> onNote(note)));
+        subscriptions.add(keyPresses
+                .firstElement()
+                .subscribe(note -> onNote(note)));
 
-        subscriptions.b(Observable.h(keyPresses, countSubject, Pair::create)
-                .Y(o -> shouldContinue(o))
-                .J(o -> new MidiNote((int) (System.currentTimeMillis() - startTime), 0, o.first.getMidiNumber(), 1000))
-                .b0()
-                .d(songPlayNotes -> onRecordingDone(songPlayNotes), CrashLogger.logError("MidiRecorder.startRecording: ")));
+        subscriptions.add(Observable.combineLatest(keyPresses, countSubject, Pair::create)
+                .takeWhile(o -> shouldContinue(o))
+                .map(o -> new MidiNote((int) (System.currentTimeMillis() - startTime), 0, o.first.getMidiNumber(), 1000))
+                .toList()
+                .subscribe(songPlayNotes -> onRecordingDone(songPlayNotes), CrashLogger.errorHandler("MidiRecorder.startRecording: ")));
 
-        countSubject.d(1);
+        countSubject.onNext(1);
         startTimer();
     }
 
@@ -75,8 +77,8 @@ public class MidiRecorder {
     }
 
     public void stopRecording() {
-        countSubject.d(0);
-        callbacks.onStop();
+        countSubject.onNext(0);
+        callbacks.onStop2();
         if (!noteRecorded)
             view.onNothingRecorded();
     }
@@ -86,11 +88,11 @@ public class MidiRecorder {
     }
 
     private void onRecordingDone(List<MidiNote> notes) {
-        subscriptions.d();
+        subscriptions.clear();
         if (notes.size() > 0) {
             view.onRecordingFinished(notes);
-            countSubject.d(0);
-            callbacks.onStop();
+            countSubject.onNext(0);
+            callbacks.onStop2();
         }
     }
 
@@ -103,7 +105,7 @@ public class MidiRecorder {
                     break;
                 // recording
                 case 1:
-                    countSubject.d(0);
+                    countSubject.onNext(0);
                     if (!noteRecorded)
                         view.onNothingRecorded();
                     break;
@@ -116,10 +118,10 @@ public class MidiRecorder {
     }
 
     private void startTimer() {
-        subscriptions.b(Observable.E(0L, 1L, TimeUnit.SECONDS)
-                .Y(o -> shouldTick(o))
-                .K(e.a.t.c.a.a())
-                .T(callbacks::onTick, CrashLogger.logError("MidiRecorder.startRecording: ")));
+        subscriptions.add(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .takeWhile(o -> shouldTick(o))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callbacks::onTick, CrashLogger.errorHandler("MidiRecorder.startRecording: ")));
     }
 
     private boolean shouldTick(Long o) throws Exception {

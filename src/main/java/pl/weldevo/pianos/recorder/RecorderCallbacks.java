@@ -1,11 +1,11 @@
 package pl.weldevo.pianos.recorder;
 
-import e.a.Observable;
+import io.reactivex.Observable;
 
 import pl.weldevo.pianos.keyboard.KeyNoteData;
 
 public interface RecorderCallbacks {
     void onTick(long length);
-    void onStop();
+    void onStop2();
     Observable<KeyNoteData> getNotes();
 }

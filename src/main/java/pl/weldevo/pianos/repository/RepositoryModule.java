@@ -7,14 +7,14 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import e.a.Flowable;
-import e.a.u.CompositeDisposable;
-import e.a.u.Disposable;
-import e.a.v.Consumer;
-import e.a.z.Schedulers;
-import e.a.t.c.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import f.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import io.realm.Case;
 import io.realm.Realm;
@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import pl.weldevo.pianolessonschristmas.R;
 import pl.weldevo.pianos.controller.GameSongScore;
 import pl.weldevo.pianos.lessons.LessonChecker;
 import pl.weldevo.pianos.logging.CrashLogger;
@@ -46,7 +47,7 @@ import pl.weldevo.pianos.playlist.ISongData;
 import retrofit2.Retrofit;
 import retrofit2.Response;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.y.a.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RepositoryModule {
     private static final int TIMEOUT = 25;
@@ -54,7 +55,7 @@ public class RepositoryModule {
     public static final String MID_SUFFIX = ".mid";
     public static final String MIDI_PATH = "midis";
     private static final int SONGS_PER_PAGE_SEARCH = 20;
-    private static final String API_BASE_URL = "https://piano-songs.example/api/v1/";
+    private static final int API_BASE_URL = R.string.api_base_url;
     private static final String EXPORT = "export";
     private static final String X_PAGINATION_PAGE_COUNT = "X-Pagination-Page-Count";
     private static final int MS_IN_SECOND = 1000;
@@ -80,15 +81,15 @@ public class RepositoryModule {
 
     private void createRestApi() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        final OkHttpClient okHttpClient = builder.c(TIMEOUT, TimeUnit.SECONDS).b(TIMEOUT, TimeUnit.SECONDS).a();
+        final OkHttpClient okHttpClient = builder.readTimeout(TIMEOUT, TimeUnit.SECONDS).connectTimeout(TIMEOUT, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .c(API_BASE_URL)
-                .b(GsonConverterFactory.f())
-                .a(RxJava2CallAdapterFactory.d())
-                .g(okHttpClient)
-                .e();
+                .baseUrl(context.getString(API_BASE_URL))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
 
-        restApi = retrofit.b(RestApi.class);
+        restApi = retrofit.create(RestApi.class);
     }
 
     @SuppressLint("CheckResult")
@@ -98,7 +99,7 @@ public class RepositoryModule {
             final String cleanFileName = fileName.substring(0, fileName.length() - 4);
 
             if (midiFile != null) {
-                final List<MidiNote> notes = DurationUtils.getNotes(midiFile).b0().c();
+                final List<MidiNote> notes = DurationUtils.getNotes(midiFile).toList().blockingGet();
                 final double unitMidiTick = midiFile.getTicksPerMillisecond();
 
                 for (MidiNote note : notes) {
@@ -107,8 +108,8 @@ public class RepositoryModule {
                 }
 
                 final UserSongData userSongData = Utils.createTmpUserFile(notes, cleanFileName);
-                shareSong(userSongData).r(body -> {
-                }, CrashLogger.errorLogger("RepositoryModule.exportMidis: "));
+                shareSong(userSongData).subscribe(body -> {
+                }, CrashLogger.errorHandler("RepositoryModule.exportMidis: "));
             }
         }
     }
@@ -139,11 +140,11 @@ public class RepositoryModule {
     }
 
     private Flowable<CloudSongBody> getSong(int id) {
-        return restApi.getCloudSong(id).v(Schedulers.b()).l(AndroidSchedulers.a());
+        return restApi.getCloudSong(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Flowable<Response<List<CloudSongBody>>> getSongs(int page) {
-        return restApi.getCloudSongs(page, 50).v(Schedulers.b()).l(AndroidSchedulers.a());
+        return restApi.getCloudSongs(page, 50).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private long getTimestampSeconds() {
@@ -151,7 +152,7 @@ public class RepositoryModule {
     }
 
     private Flowable<CloudSongBody> likeSong(int songId) {
-        return restApi.likeSong(songId, androidId).v(Schedulers.b()).l(AndroidSchedulers.a());
+        return restApi.likeSong(songId, androidId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private ArrayList<MidiSongData> loadSongsData() {
@@ -169,7 +170,7 @@ public class RepositoryModule {
         return midiSongDataList;
     }
 
-    private void onPaginationResponse(e.a.a0.b_2<Integer> pageCountData, retrofit2.Response<List<CloudSongBody>> response) {
+    private void onPaginationResponse(io.reactivex.subjects.PublishSubject<Integer> pageCountData, retrofit2.Response<List<CloudSongBody>> response) {
         int pagesCount = 0;
         try {
             pagesCount = Integer.parseInt(pagesCount(response));
@@ -177,11 +178,11 @@ public class RepositoryModule {
             e.printStackTrace();
         }
 
-        pageCountData.d(pagesCount);
+        pageCountData.onNext(pagesCount);
     }
 
     private String pagesCount(retrofit2.Response<List<CloudSongBody>> response) {
-        return response.d().c(X_PAGINATION_PAGE_COUNT);
+        return response.headers().get(X_PAGINATION_PAGE_COUNT);
     }
 
     private MidiFile readMidiFile(String midiSongDataFileName) {
@@ -218,8 +219,8 @@ public class RepositoryModule {
         for (CloudSongData cloudSongData : cloudSongDataRealmResults) {
             final Flowable<CloudSongBody> songObservable = getSong(cloudSongData.getId());
             final Disposable subscription = songObservable
-                    .r(this::refreshSongIfNeeded, CrashLogger.errorLogger("RepositoryModule.refreshAddedSongs: "));
-            compositeDisposable.b(subscription);
+                    .subscribe(this::refreshSongIfNeeded, CrashLogger.errorHandler("RepositoryModule.refreshAddedSongs: "));
+            compositeDisposable.add(subscription);
         }
     }
 
@@ -289,7 +290,7 @@ public class RepositoryModule {
     }
 
     private Flowable<Response<List<CloudSongBody>>> searchSongs(String value, int page) {
-        return restApi.getCloudSongs(value, page, SONGS_PER_PAGE_SEARCH).v(Schedulers.b()).l(AndroidSchedulers.a());
+        return restApi.getCloudSongs(value, page, SONGS_PER_PAGE_SEARCH).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Flowable<CloudSongBody> shareSong(UserSongData userSongData) {
@@ -301,7 +302,7 @@ public class RepositoryModule {
         userSongDraftBody.setNotesCount(userSongData.getMidiNotes(this).size());
         userSongDraftBody.setMessagingToken(getUserData(getRealm()).getUserToken());
 
-        return restApi.shareSong(userSongDraftBody).v(Schedulers.b()).l(AndroidSchedulers.a());
+        return restApi.shareSong(userSongDraftBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void addSongToUserList(CloudSongData song) {
@@ -318,7 +319,7 @@ public class RepositoryModule {
                 .sort("likesCount", Sort.DESCENDING, "title", Sort.ASCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public ISongData getLastMidiSongData() {
@@ -344,7 +345,7 @@ public class RepositoryModule {
                 .sort("createdAt", Sort.DESCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public ArrayList<ISongData> getPlaylistFiles() {
@@ -432,7 +433,7 @@ public class RepositoryModule {
                 for (MidiSongData midiSongData : midiSongDataList) {
                     try {
                         context.getAssets().openFd(getAssetsPath(midiSongData)).close();
-                        if (LessonChecker.isAvailable(midiSongData)) {
+                        if (LessonChecker.isLesson(midiSongData)) {
                             transactionRealm.insertOrUpdate(midiSongData);
                         }
                     } catch (IOException e) {
@@ -450,7 +451,7 @@ public class RepositoryModule {
         }
 
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
     }
 
@@ -469,7 +470,7 @@ public class RepositoryModule {
 
             if (consumer != null) {
                 try {
-                    consumer.a(song);
+                    consumer.accept(song);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -478,37 +479,37 @@ public class RepositoryModule {
     }
 
     public void refreshHotSongs(Consumer<? super Throwable> onError) {
-        final Flowable<List<CloudSongBody>> songObservable = restApi.getHotCloudSongs().v(Schedulers.b()).l(AndroidSchedulers.a());
+        final Flowable<List<CloudSongBody>> songObservable = restApi.getHotCloudSongs().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final Disposable subscription = songObservable
-                .x(songBodyList -> !compositeDisposable.g())
-                .r(this::refreshSongsIfNeeded, onError);
-        compositeDisposable.b(subscription);
+                .filter(songBodyList -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongsIfNeeded, onError);
+        compositeDisposable.add(subscription);
     }
 
     public void refreshNewSongs(Consumer<? super Throwable> onError) {
-        final Flowable<List<CloudSongBody>> songObservable = restApi.getNewCloudSongs().v(Schedulers.b()).l(AndroidSchedulers.a());
+        final Flowable<List<CloudSongBody>> songObservable = restApi.getNewCloudSongs().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final Disposable subscription = songObservable
-                .x(songBodyList -> !compositeDisposable.g())
-                .r(this::refreshSongsIfNeeded, onError);
-        compositeDisposable.b(subscription);
+                .filter(songBodyList -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongsIfNeeded, onError);
+        compositeDisposable.add(subscription);
     }
 
     public void refreshSongIfNeeded(CloudSongBody songBody) {
         getRealm().executeTransactionAsync(realm -> refreshSongIfNeeded(songBody, realm));
     }
 
-    public e.a.a0.b_2<Integer> refreshSongs(int page, Consumer<? super Throwable> onError) {
-        e.a.a0.b_2<Integer> pageCountData = e.a.a0.b_2.g0();
+    public io.reactivex.subjects.PublishSubject<Integer> refreshSongs(int page, Consumer<? super Throwable> onError) {
+        io.reactivex.subjects.PublishSubject<Integer> pageCountData = io.reactivex.subjects.PublishSubject.create();
 
         final Flowable<List<CloudSongBody>> songObservable = getSongs(page)
-                .f(response -> onPaginationResponse(pageCountData, response))
-                .k(response -> response.a());
+                .doOnNext(response -> onPaginationResponse(pageCountData, response))
+                .map(response -> response.body());
 
         final Disposable subscription = songObservable
-                .x(songBodyList -> !compositeDisposable.g())
-                .r(this::refreshSongsIfNeeded, onError);
+                .filter(songBodyList -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongsIfNeeded, onError);
 
-        compositeDisposable.b(subscription);
+        compositeDisposable.add(subscription);
 
         return pageCountData;
     }
@@ -570,7 +571,7 @@ public class RepositoryModule {
                 .sort("likesCount", Sort.DESCENDING, "title", Sort.ASCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Flowable<CloudSongBody> likeSong(CloudSongData songData) {
@@ -585,22 +586,22 @@ public class RepositoryModule {
                 .sort("likesCount", Sort.DESCENDING, "title", Sort.ASCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public e.a.a0.b_2<Integer> refreshSongs(CharSequence value,int page, Consumer<? super Throwable> onError) {
-        e.a.a0.b_2<Integer> pageCountData = e.a.a0.b_2.g0();
+    public io.reactivex.subjects.PublishSubject<Integer> refreshSongs(CharSequence value,int page, Consumer<? super Throwable> onError) {
+        io.reactivex.subjects.PublishSubject<Integer> pageCountData = io.reactivex.subjects.PublishSubject.create();
 
         final Flowable<CloudSongBody> songObservable = searchSongs(String.valueOf(value), page)
-                .f(response -> onPaginationResponse(pageCountData, response))
-                .k(song -> song.a())
-                .h(Flowable::j);
+                .doOnNext(response -> onPaginationResponse(pageCountData, response))
+                .map(song -> song.body())
+                .flatMap(Flowable::fromIterable);
 
         final Disposable subscription = songObservable
-                .x(songBodyList -> !compositeDisposable.g())
-                .r(this::refreshSongIfNeeded, onError);
+                .filter(songBodyList -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongIfNeeded, onError);
 
-        compositeDisposable.b(subscription);
+        compositeDisposable.add(subscription);
 
         return pageCountData;
     }

@@ -30,7 +30,7 @@ public class AboutFragment extends Fragment {
      * @param v clicked logo view
      */
     private void openWebsite(View v) {
-        WebsiteOpener.openUrl(i(), M(R.string.pianos_www_link));
+        WebsiteOpener.openUrl(getActivity(), getString(R.string.pianos_www_link));
     }
 
 

@@ -155,7 +155,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
     public boolean handleBack() {
         if(null != aboutFragment) {
             container.setVisibility(View.INVISIBLE);
-            activity.M().i().n(aboutFragment).i();
+            activity.getSupportFragmentManager().beginTransaction().remove(aboutFragment).commit();
             aboutFragment = null;
             titleView.setText(R.string.settings);
             return true;
@@ -163,7 +163,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
 
         if(null != moreAppsFragment) {
             container.setVisibility(View.INVISIBLE);
-            activity.M().i().n(moreAppsFragment).i();
+            activity.getSupportFragmentManager().beginTransaction().remove(moreAppsFragment).commit();
             moreAppsFragment = null;
             titleView.setText(R.string.settings);
             return true;
@@ -171,7 +171,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
 
         if(null != settingsFragment) {
             container.setVisibility(View.INVISIBLE);
-            activity.M().i().n(settingsFragment).i();
+            activity.getSupportFragmentManager().beginTransaction().remove(settingsFragment).commit();
             settingsFragment = null;
             return true;
         }
@@ -211,14 +211,14 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
         titleView.setText(R.string.more_apps);
         moreAppsFragment = new MoreAppsFragment();
         container.setVisibility(View.VISIBLE);
-        activity.M().i().o(R.id.settingsFragmentLayout, moreAppsFragment).i();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragmentLayout, moreAppsFragment).commit();
     }
 
     /**
      * This method redraws a keyboard view
      */
     public void refreshKeyboard() {
-        activity.e0().g();
+        activity.resetAdsConsent();
     }
 
     /**
@@ -240,7 +240,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
         titleView.setText(R.string.about_title);
         aboutFragment = new AboutFragment();
         container.setVisibility(View.VISIBLE);
-        activity.M().i().o(R.id.settingsFragmentLayout, aboutFragment).i();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragmentLayout, aboutFragment).commit();
     }
 
     /**
@@ -249,8 +249,8 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
     public void showSettingsFragment(){
         titleView.setText(R.string.settings);
         settingsFragment = new SettingsFragment();
-        settingsFragment.setSettingsAdapter(this);
+        settingsFragment.attachSettingsManager(this);
         container.setVisibility(View.VISIBLE);
-        activity.M().i().o(R.id.settingsFragmentLayout, settingsFragment).i();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.settingsFragmentLayout, settingsFragment).commit();
     }
 }

@@ -13,7 +13,7 @@ import pl.weldevo.pianolessonschristmas.R
 class SettingsFragment : ViewModelFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        observe(viewModel.noAdsActive().asLiveData(), viewLifecycleOwner) { hasAccess ->
+        getViewModel().isNoAdsPurchased.asLiveData().observe(viewLifecycleOwner) { hasAccess ->
             this@SettingsFragment.view?.findViewById<View>(R.id.resetAdsButton)?.let {
                 if (hasAccess) {
                     it.visibility = View.GONE
