@@ -22,6 +22,8 @@ abstract class CoreMainActivity : AppCompatActivity() {
 
     abstract fun showAds()
 
+    abstract fun isNoAdsActive(): Boolean
+
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = viewModelFactory
 
     fun coreViewModel(): BaseConsentViewModel = viewModel

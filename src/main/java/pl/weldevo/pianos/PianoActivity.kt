@@ -141,6 +141,10 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
         soundsManager.playSound(i)
     }
 
+    override fun setTempo(value: Int) = playClickSound(value)
+
+    override fun isPaused() = isNoAdsActive()
+
     fun setSubtitlesEnabled(enable: Boolean) {
         keyboardView.setPianoSubtitlesOn(enable)
     }

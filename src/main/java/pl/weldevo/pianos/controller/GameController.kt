@@ -171,7 +171,7 @@ class GameController(private val gameControllerListener: GameListener, private v
     }
 
     fun setProgress(value: Int) {
-        gameControllerListener.playClickSound(value)
+        gameControllerListener.setTempo(value)
     }
 
     private fun startLearning() {
@@ -197,13 +197,13 @@ class GameController(private val gameControllerListener: GameListener, private v
 
     private fun showNewUserSongDialog(midiNotes: List<MidiNote>) {
         gameControllerListener.showDialog(
-            DialogFactory.newEditTextDialog(
-                stringResource(R.string.save_dialog_title),
-                stringResource(R.string.save_dialog_text),
-                stringResource(R.string.cancel),
-                stringResource(R.string.save),
-                { createUserSong(midiNotes, it) },
-                createSaveDialogListener()
+            newEditTextDialog(
+                title = stringResource(R.string.save_dialog_title),
+                subtitle = stringResource(R.string.save_dialog_text),
+                cancelText = stringResource(R.string.cancel),
+                okText = stringResource(R.string.save),
+                subscriber = { createUserSong(midiNotes, it) },
+                validator = createSaveDialogListener()
             )
         )
     }
@@ -239,7 +239,7 @@ class GameController(private val gameControllerListener: GameListener, private v
         adFreeTextRes: Int,
         adTextRes: Int
     ) {
-        if (gameControllerListener.isNoAdsActive()) showShareDialog(
+        if (gameControllerListener.isPaused()) showShareDialog(
             songData,
             stringResource(adFreeTextRes),
             stringResource(R.string.share)
@@ -297,7 +297,7 @@ class GameController(private val gameControllerListener: GameListener, private v
 
     private fun shareWithRewardAd(userSongData: UserSongData) {
         val consentForm = gameControllerListener.getSettingsFragment()
-        if (gameControllerListener.isNoAdsActive() || consentForm == null) shareSongRemotely(userSongData)
+        if (gameControllerListener.isPaused() || consentForm == null) shareSongRemotely(userSongData)
         else {
             if (consentForm.isLoaded) {
                 consentForm.loadForm {
@@ -384,13 +384,13 @@ class GameController(private val gameControllerListener: GameListener, private v
 
     private fun showStopLearningDialog(clickListener: View.OnClickListener) {
         gameControllerListener.showDialog(
-            DialogFactory.newCustomDialog(
-                stringResource(R.string.stop_learning_title),
-                stringResource(R.string.stop_learning_text),
-                stringResource(R.string.cancel),
-                stringResource(R.string.yes_text),
-                null,
-                clickListener
+            newCustomDialog(
+                title = stringResource(R.string.stop_learning_title),
+                message = stringResource(R.string.stop_learning_text),
+                cancelText = stringResource(R.string.cancel),
+                okText = stringResource(R.string.yes_text),
+                cancelListener = null,
+                okListener = clickListener
             )
         )
     }
@@ -444,13 +444,13 @@ class GameController(private val gameControllerListener: GameListener, private v
     }
 
     private fun showShareDialog(data: UserSongData, message: String, shareText: String) {
-        gameControllerListener.showDialog(DialogFactory.newCustomDialog(
-            stringResource(R.string.information),
-            message,
-            stringResource(R.string.cancel),
-            shareText,
-            null,
-            View.OnClickListener { shareWithRewardAd(data) }
+        gameControllerListener.showDialog(newCustomDialog(
+            title = stringResource(R.string.information),
+            message = message,
+            cancelText = stringResource(R.string.cancel),
+            okText = shareText,
+            cancelListener = null,
+            okListener = View.OnClickListener { shareWithRewardAd(data) }
         ))
     }
 
@@ -473,13 +473,13 @@ class GameController(private val gameControllerListener: GameListener, private v
         userData: UserData,
         onAdded: (() -> Unit)?
     ) {
-        val dialog = DialogFactory.newCustomDialog(
-            stringResource(R.string.information),
-            stringResource(R.string.add_song_to_list_info),
-            stringResource(R.string.cancel),
-            stringResource(R.string.ok_text),
-            null,
-            View.OnClickListener { addCloudSong(cloudSongData, onAdded) }
+        val dialog = newCustomDialog(
+            title = stringResource(R.string.information),
+            message = stringResource(R.string.add_song_to_list_info),
+            cancelText = stringResource(R.string.cancel),
+            okText = stringResource(R.string.ok_text),
+            cancelListener = null,
+            okListener = View.OnClickListener { addCloudSong(cloudSongData, onAdded) }
         )
         repositoryModule.realm.executeTransaction { userData.setAddSongDialogShowed() }
         gameControllerListener.showDialog(dialog)
@@ -501,6 +501,15 @@ class GameController(private val gameControllerListener: GameListener, private v
         Timber.e("GameController.onRefreshSongsError() called with: error = [$error]")
         gameControllerListener.setVolume(R.string.load_songs_internet_error_info)
     }
+
+    // DialogFactory is Java: these keep the named arguments of the calls above
+    private fun newCustomDialog(title: String, message: String, cancelText: String, okText: String,
+                                cancelListener: View.OnClickListener?, okListener: View.OnClickListener) =
+        DialogFactory.newCustomDialog(title, message, cancelText, okText, cancelListener, okListener)
+
+    private fun newEditTextDialog(title: String, subtitle: String, cancelText: String, okText: String,
+                                  subscriber: (String) -> Unit, validator: EditTextDialog.InputValidator) =
+        DialogFactory.newEditTextDialog(title, subtitle, cancelText, okText, subscriber, validator)
 
     companion object {
         private const val MODE_PIANO = 0

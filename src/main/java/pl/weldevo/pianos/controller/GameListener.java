@@ -13,7 +13,7 @@ public interface GameListener {
 
     void resumeGame();
 
-    void playClickSound(int value);
+    void setTempo(int value);
 
     void finishGame();
 
@@ -37,5 +37,5 @@ public interface GameListener {
 
     CompositeDisposable getAdHelper();
 
-    boolean isNoAdsActive();
+    boolean isPaused();
 }

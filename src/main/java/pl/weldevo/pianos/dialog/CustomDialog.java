@@ -41,14 +41,14 @@ public class CustomDialog extends DialogFragment {
 
     private void onFirstButtonClick(View view) {
         dismiss();
-        if(activity != null) activity.playClickSound(15);
+        if(activity != null) activity.setTempo(15);
         if (firstClickListener != null) firstClickListener.onClick(view);
 
     }
 
     private void onSecondButtonClick(View view) {
         dismiss();
-        if(activity != null) activity.playClickSound(16);
+        if(activity != null) activity.setTempo(16);
         if (secondClickListener != null) secondClickListener.onClick(view);
     }
 

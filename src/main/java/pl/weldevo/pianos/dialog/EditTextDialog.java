@@ -30,14 +30,14 @@ public class EditTextDialog extends CustomDialog {
 
     private void onFirstButtonClick(View view) {
         dismiss();
-        if(activity != null) activity.playClickSound(15);
+        if(activity != null) activity.setTempo(15);
     }
 
     private void onSecondButtonClick(View view) {
         String input = editTextView.getText().toString();
         if (isInputValid(input)) {
             dismiss();
-            if(activity != null) activity.playClickSound(17);
+            if(activity != null) activity.setTempo(17);
             if (submitListener != null) submitListener.onSubmit(input);
         } else {
             dialogTextView.setText(validator.errorMessageFor(input));

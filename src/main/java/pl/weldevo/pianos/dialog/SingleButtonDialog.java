@@ -20,7 +20,7 @@ public class SingleButtonDialog extends CustomDialog {
 
     private void onFirstButtonClick(View view) {
         dismiss();
-        if(activity != null) activity.playClickSound(14);
+        if(activity != null) activity.setTempo(14);
         if (listener != null) listener.onConfirm();
     }
 

@@ -34,7 +34,7 @@ public class WinStarsDialog extends CustomDialog {
 
     private void onFirstButtonClick(View view) {
         dismiss();
-        if(activity != null) activity.playClickSound(14);
+        if(activity != null) activity.setTempo(14);
         if (listener != null) listener.onConfirm();
     }
 

@@ -91,6 +91,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
             keysLayout = new RelativeLayout(getContext());
         } else {
             removeView(keysLayout);
+            keysLayout.removeAllViews();
         }
         addView(keysLayout);
 

@@ -265,7 +265,7 @@ public class CloudPlaylistController
     }
 
     public void bindFragment(PlaylistFragment playlistFragment) {
-        setPaused(activity.isNoAdsActive());
+        setPaused(activity.isPaused());
         this.playlistFragment = playlistFragment;
         playlistFragment.setPlaylistAdapter(this);
         clear();
@@ -305,7 +305,7 @@ public class CloudPlaylistController
             View v,
             int position, long id
     ) {
-        activity.playClickSound(16);
+        activity.setTempo(16);
         if (isEndElement(position)) {
             cloudRepository.dismissDialogs();
             activity.closePlaylistFragment();

@@ -78,12 +78,12 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
     }
 
     private void shareSong(ISongData item) {
-        activity.playClickSound(16);
+        activity.setTempo(16);
         cloudRepository.onAddToPlaylistRequested(item);
     }
 
     private void confirmDelete(ISongData item) {
-        activity.playClickSound(14);
+        activity.setTempo(14);
         final CustomDialog dialog = DialogFactory.newCustomDialog(
                 activity.getString(R.string.delete_track_dialog_title),
                 activity.getString(R.string.delete_track_dialog_text),
@@ -96,7 +96,7 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
     }
 
     private void showRenameDialog(ISongData data) {
-        activity.playClickSound(15);
+        activity.setTempo(15);
         final CustomDialog changeNameDialog = DialogFactory.newEditTextDialog(
                 activity.getString(R.string.change_name_dialog_title),
                 activity.getString(R.string.change_name_dialog_text),
@@ -218,7 +218,7 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
     }
 
     public void showSongList(ArrayList<ISongData> songs, PlaylistFragment playlistFragment) {
-        setPaused(activity.isNoAdsActive());
+        setPaused(activity.isPaused());
         playlistFragment.setPlaylistAdapter(this);
         clear();
         addAll(songs);
@@ -258,7 +258,7 @@ public class UserPlaylistController extends PlaylistBaseAdapter {
             int position,
             long id
     ) {
-        activity.playClickSound(16);
+        activity.setTempo(16);
         if (isEndElement(position)) {
             cloudRepository.dismissDialogs();
             activity.closePlaylistFragment();
