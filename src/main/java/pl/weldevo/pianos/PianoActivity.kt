@@ -485,6 +485,11 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
             showSplashScreen()
         } else {
             soundsManager.resume()
+            // The sounds were ready before the splash could show: the start goes on as after the splash
+            if (!isRestoring) {
+                isRestoring = true
+                showInitialDialog()
+            }
         }
     }
 

@@ -408,7 +408,7 @@ class GameController(private val gameControllerListener: GameListener, private v
 
             override fun errorMessageFor(result: String): String {
                 return stringResource(
-                    if (result.length > 255) R.string.error_long_track_name
+                    if (result.length >= 255) R.string.error_long_track_name
                     else R.string.error_short_track_name
                 )
             }

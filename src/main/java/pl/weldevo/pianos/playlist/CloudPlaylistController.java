@@ -36,6 +36,7 @@ public class CloudPlaylistController
     private PlaylistFragment playlistFragment;
 
     private Disposable searchSubscription;
+    private Disposable songsSubscription;
 
     private int currentPage = 0;
     private int maxPage = Integer.MAX_VALUE;
@@ -124,12 +125,14 @@ public class CloudPlaylistController
         Disposable disposable = cloudRepository.getRepositoryModule().getHotSongs()
                 .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showHotSongs: "));
         activity.getAdHelper().add(disposable);
+        replaceSongsSubscription(disposable);
     }
 
     private void showNewSongs() {
         Disposable disposable = cloudRepository.getRepositoryModule().getNewSongs()
                 .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showNewSongs: "));
         activity.getAdHelper().add(disposable);
+        replaceSongsSubscription(disposable);
     }
 
     private void showSongsFor(CharSequence searchText) {
@@ -140,6 +143,15 @@ public class CloudPlaylistController
             disposable = searchSongsByText(searchText);
         }
         activity.getAdHelper().add(disposable);
+        replaceSongsSubscription(disposable);
+    }
+
+    // only the list shown last fills the adapter: the earlier live lists would overwrite it after each change
+    private void replaceSongsSubscription(Disposable disposable) {
+        if (songsSubscription != null) {
+            songsSubscription.dispose();
+        }
+        songsSubscription = disposable;
     }
 
     private void subscribeTextChanges(InitialValueObservable<TextViewTextChangeEvent> textChanges) {

@@ -21,6 +21,10 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
