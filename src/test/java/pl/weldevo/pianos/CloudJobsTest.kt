@@ -6,6 +6,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import org.junit.After
+import pl.weldevo.gms.payments.forgetLocalBillingDb
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +33,7 @@ class CloudJobsTest {
     @After
     fun tearDown() {
         if (serverStarted) server.stop()
+        forgetLocalBillingDb()
     }
 
     private fun startServer() = server.start(SongServer.DEFAULT_PORT).also { serverStarted = true }
