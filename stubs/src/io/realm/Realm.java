@@ -105,6 +105,19 @@ public class Realm implements Closeable {
     void delete(RealmModel object) {
         table(object.getClass()).removeIf(stored -> stored == object);
         ((RealmObject) object).deleted = true;
+        // as Realm does, the links to a deleted object become null and it leaves every list
+        for (List<RealmModel> table : configuration.tables.values()) {
+            for (RealmModel stored : table) {
+                for (Field field : fields(stored.getClass())) {
+                    Object value = read(field, stored);
+                    if (value == object) {
+                        write(field, stored, null);
+                    } else if (value instanceof RealmList) {
+                        ((RealmList<?>) value).removeIf(element -> element == object);
+                    }
+                }
+            }
+        }
     }
 
     /**

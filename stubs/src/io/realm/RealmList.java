@@ -20,7 +20,7 @@ public class RealmList<E> extends ArrayList<E> implements RealmCollection<E> {
     @Override
     public boolean deleteAllFromRealm() {
         boolean deleting = !isEmpty();
-        for (E object : this) {
+        for (E object : new ArrayList<>(this)) {
             realm.delete((RealmModel) object);
         }
         clear();

@@ -155,10 +155,11 @@ class ConsentAdsJobsTest {
     }
 
     @Test
-    fun billingCache_holdsTheNoAdsSkuAndThePurchaseOwnedBeforeTheStart() {
+    fun billingCache_holdsTheNoAdsSkuAndThePurchaseOwnedBeforeTheStartOnceAcrossRestarts() {
         val app = PianoApplication.pianoApplication
         BillingClient.grantPurchase(app, "${app.packageName}.noads")
-        val activity = AppDriver.start().get()
+        repeat(2) { AppDriver.start().also { AppDriver.idleUntil { it.get().isNoAdsActive() } }.pause().stop().destroy() }
+        val activity = AppDriver.start().get() // the second restart
         check(AppDriver.idleUntil { activity.isNoAdsActive() }) { "purchase not read" }
         assertNull(activity.banner())
 

@@ -165,4 +165,20 @@ class RecordPlaylistJobsTest {
         assertEquals(0, repository.realm.where(UserSongData::class.java).findAll().size)
         assertFalse(repository.realm.where(CloudSongData::class.java).findFirst()!!.isAdded)
     }
+
+    @Test
+    fun theChosenSongOnceDeletedIsNotLoadedAfterARestart() {
+        val first = AppDriver.start()
+        val activity = first.get()
+        Utils.createNewUserFile(listOf(MidiNote(0, 0, 60, 1000)), repository.realm, "Mine")
+        activity.openPlaylist()
+        activity.findViewById<ListView>(R.id.playlistListView).performItemClick(activity.row("Mine"), 0, 0)
+        check(AppDriver.idleUntil { activity.status() == "Mine" }) { "song not chosen" }
+        activity.openPlaylist()
+        activity.row("Mine").findViewById<View>(R.id.deleteSongButton).performClick()
+        activity.answer()
+
+        first.pause().stop().destroy()
+        assertEquals("", AppDriver.start().get().status())
+    }
 }

@@ -83,7 +83,8 @@ class GMSPaymentsRepo(
                 LicenseVerifier.verifyPurchase(paymentsConfig.base64PublicKey, it.originalJson, it.signature)
         }
         CoroutineScope(Job() + Dispatchers.IO).launch {
-            localBillingDb().getPurchaseDao().insertPurchases(verified.toTypedArray())
+            val dao = localBillingDb().getPurchaseDao()
+            dao.insertPurchases(verified.filter { dao.findPurchase(it) == null }.toTypedArray())
         }
         return verified
     }

@@ -30,8 +30,8 @@ public class SoundsManager {
     private static final int MAX_STREAMS = 10;
 
     private final int[] soundIds = new int[128];
-    private SoundPool soundPool;
-    private Context context;
+    private volatile SoundPool soundPool;
+    private volatile Context context;
     private volatile boolean loaded;
 
     public synchronized void loadSounds(Context context) {
@@ -92,10 +92,11 @@ public class SoundsManager {
         return loaded;
     }
 
-    // the splash asks for the sounds: loads them again if they were released meanwhile
+    // the splash asks for the sounds: loads them again, off the main thread, if they were released meanwhile
     public void startLoading() {
-        if (context != null) {
-            loadSounds(context);
+        Context released = soundPool == null ? context : null;
+        if (released != null) {
+            new Thread(() -> loadSounds(released)).start();
         }
     }
 
