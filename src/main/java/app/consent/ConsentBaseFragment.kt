@@ -99,6 +99,7 @@ internal abstract class ConsentBaseFragment : BaseFragment(), ConsentListener {
             pendingShow = true
             return
         }
+        pendingShow = false
         requireActivity().supportFragmentManager
             .findFragmentByTag("GDPR_POP_UP")?.let {
                 showDialog(it as ConsentDialog)
@@ -118,6 +119,7 @@ internal abstract class ConsentBaseFragment : BaseFragment(), ConsentListener {
 
     open fun dismissConsent() {
         Timber.d("()")
+        pendingDismiss = false
         consentDialog?.dismiss()
         getMainActivity().onDialogDismissed()
     }

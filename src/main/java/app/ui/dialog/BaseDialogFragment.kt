@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
 import app.ui.extensions.dpToPx
@@ -44,8 +45,14 @@ abstract class BaseDialogFragment : app.ui.base.BaseDialogFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        makeWindowTransparent()
         super.onCreate(savedInstanceState)
+    }
+
+    // the dialog exists from here on, and its content is not set yet
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        makeWindowTransparent()
+        return inflater
     }
 
     override fun onDestroyView() {

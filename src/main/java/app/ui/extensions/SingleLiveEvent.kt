@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class SingleLiveEvent<T> : LiveData<T>() {
 
     private var observer: Observer<in T>? = null
+    private var wrapper: Observer<T>? = null
     private val pending = AtomicBoolean(false)
 
     @Suppress("UNCHECKED_CAST")
@@ -33,7 +34,7 @@ abstract class SingleLiveEvent<T> : LiveData<T>() {
                     observer.onChanged(o)
                 }
             }
-        })
+        }.also { wrapper = it })
     }
 
     @MainThread
@@ -45,6 +46,8 @@ abstract class SingleLiveEvent<T> : LiveData<T>() {
     @MainThread
     @Synchronized
     override fun removeObserver(observer: Observer<in T>) {
+        // the caller's observer stands in LiveData as the wrapper that observe registered
+        if (observer === this.observer) wrapper?.let { super.removeObserver(it) }
         super.removeObserver(observer)
         this.observer = null
     }

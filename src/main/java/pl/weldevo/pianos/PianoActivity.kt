@@ -412,6 +412,8 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
                         addPlayerPianoStatusTextView.visibility = View.GONE
                     }
                 }
+            } else {
+                addPlayerPianoStatusTextView.visibility = View.GONE
             }
         } else {
             likePlayerPianoStatusTextView.visibility = View.GONE

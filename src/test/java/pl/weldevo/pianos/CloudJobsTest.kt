@@ -117,6 +117,8 @@ class CloudJobsTest {
         search("z")
         waitRealTime()
         assertEquals(50, songs().size)
+        search("qq") // no pages found: the next search still asks for its first page
+        waitRealTime()
         search("ze")
         idleUntil { titles() == listOf("Zebra song") }
 

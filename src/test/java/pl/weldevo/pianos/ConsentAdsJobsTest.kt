@@ -1,5 +1,7 @@
 package pl.weldevo.pianos
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -97,6 +99,8 @@ class ConsentAdsJobsTest {
         val controller = AppDriver.start()
         val activity = controller.get()
         check(AppDriver.idleUntil { activity.consentDialog()?.dialog?.isShowing == true }) { "consent not asked" }
+        val window = activity.consentDialog()!!.dialog!!.window!!
+        assertEquals(Color.TRANSPARENT, (window.decorView.background as? ColorDrawable)?.color)
         val dialog = activity.consentDialog()!!.requireView()
         val strings = activity.coreViewModel()
         assertEquals(listOf(strings.policyTitle, strings.message, strings.learnMoreLabel, strings.acceptLabel, strings.rejectLabel,

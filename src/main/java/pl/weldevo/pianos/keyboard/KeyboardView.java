@@ -135,7 +135,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
                 keyView.setOffDrawable(new BitmapDrawable(getResources(), blackOffBitmap));
                 keyView.setWrongDrawable(new BitmapDrawable(getResources(), blackOn2Bitmap));
 
-                keyView.setTouchArea(new RectF(keyX - whiteKeyWidth / 2f, 0, keyX + whiteKeyWidth / 2f, blackKeyHeight));
+                keyView.setTouchArea(new RectF(keyX - blackKeyWidth / 2f, 0, keyX + blackKeyWidth / 2f, blackKeyHeight));
             }
         }
 
@@ -229,6 +229,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
             InputStreamReader reader = new InputStreamReader(getContext().getAssets().open("keyboard.json"));
             result = new Gson().fromJson(reader, new TypeToken<List<KeyNoteData>>() {
             }.getType());
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -406,7 +407,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
         for (KeyView keyView : keyViews) {
             if (keyView.getKeyNoteData().getMidiNumber() == noteNumber) {
                 if (keyView.getHeight() == keyHeight) {
-                    scrollTo((int) (keyView.getX() - getWidth() / 2f + whiteKeyWidth), 0);
+                    scrollTo((int) (keyView.getX() - getWidth() / 2f + whiteKeyWidth / 2f), 0);
                 } else {
                     scrollTo((int) (keyView.getX() - getWidth() / 2f + blackKeyWidth / 2f), 0);
                 }

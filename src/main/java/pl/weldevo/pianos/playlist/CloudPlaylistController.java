@@ -37,6 +37,7 @@ public class CloudPlaylistController
 
     private Disposable searchSubscription;
     private Disposable songsSubscription;
+    private Disposable modeSubscription;
 
     private int currentPage = 0;
     private int maxPage = Integer.MAX_VALUE;
@@ -235,6 +236,9 @@ public class CloudPlaylistController
     }
 
     private void observeSearchInput(Observable<Integer> selectModeChanges) {
+        if (modeSubscription != null) {
+            modeSubscription.dispose();
+        }
         Disposable disposable = selectModeChanges.
                 throttleFirst(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -243,6 +247,7 @@ public class CloudPlaylistController
                         CrashLogger.errorHandler("CloudPlaylistController.textChanges: ")
                 );
         activity.getAdHelper().add(disposable);
+        modeSubscription = disposable;
     }
 
     private void onModeChanged(Integer mode) {
@@ -262,11 +267,13 @@ public class CloudPlaylistController
         if (charSequence.length() == 0 && loadMode == 0) {
             clear();
             currentPage = 0;
+            maxPage = Integer.MAX_VALUE;
             loadPageIfNew(1, charSequence);
             showSongsFor(charSequence);
         } else if (charSequence.length() >= 2) {
             clear();
             currentPage = 0;
+            maxPage = Integer.MAX_VALUE;
             loadPageIfNew(1, charSequence);
             showSongsFor(charSequence);
             if (loadMode != 0) {

@@ -159,9 +159,8 @@ public class RepositoryModule {
         ArrayList<MidiSongData> midiSongDataList = null;
 
         final String midiFileName = "songs_list.json";
-        try {
-            midiSongDataList = (new Gson().fromJson(new InputStreamReader(context.getAssets()
-                    .open(midiFileName)), new TypeToken<List<MidiSongData>>() {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(midiFileName))) {
+            midiSongDataList = (new Gson().fromJson(reader, new TypeToken<List<MidiSongData>>() {
             }.getType()));
         } catch (IOException e) {
             e.printStackTrace();
@@ -383,6 +382,7 @@ public class RepositoryModule {
             userData.setLastRefreshTimestampSeconds(getTimestampSeconds() - WEEK_IN_SECONDS);
             final UserData finalUserData = userData;
             realm.executeTransaction(r -> r.insertOrUpdate(finalUserData));
+            userData = realm.where(UserData.class).findFirst();
         }
 
         return userData;
@@ -621,6 +621,7 @@ public class RepositoryModule {
             return;
         }
 
+        getRealm().executeTransaction(r -> userData.setLastRefreshTimestampSeconds(timestampSeconds));
         refreshAddedSongs();
     }
 }

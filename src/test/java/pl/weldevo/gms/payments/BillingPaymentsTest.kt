@@ -2,6 +2,7 @@ package pl.weldevo.gms.payments
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Observer
 import app.billing.result.PaymentError
 import app.billing.result.PaymentErrorType
 import app.billing.result.PaymentResult
@@ -33,6 +34,9 @@ class BillingPaymentsTest {
         val payments = BillingPayments(activity, PaymentsConfig())
         val results = mutableListOf<PaymentResult>()
         payments.paymentResultFlow.observeForever { results.add(it) }
+        val removed = Observer<PaymentResult> { results.add(it) } // an observer that leaves gets no more results
+        payments.paymentResultFlow.observe(activity, removed)
+        payments.paymentResultFlow.removeObserver(removed)
 
         payments.makeNoAdsPayment(activity)
         shadowOf(Looper.getMainLooper()).idle()
