@@ -224,7 +224,7 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
         }
     }
 
-    override fun onStop2() {
+    override fun onRecordingEnded() {
         recordButton.setImageResource(R.drawable.btn_rec_1)
     }
 
@@ -361,7 +361,7 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
         showDialog(dialog)
     }
 
-    override fun getAdHelper(): CompositeDisposable {
+    override fun getDisposables(): CompositeDisposable {
         return disposables
     }
 

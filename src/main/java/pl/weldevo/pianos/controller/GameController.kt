@@ -338,7 +338,7 @@ class GameController(private val gameControllerListener: GameListener, private v
                     repositoryModule.setLiked(it)
                     gameControllerListener.setVolume(R.string.like_success_info)
                     onLiked?.invoke(it)
-                }, { logLikeSongError(it) }).let { gameControllerListener.getAdHelper().add(it) }
+                }, { logLikeSongError(it) }).let { gameControllerListener.getDisposables().add(it) }
         }
     }
 
@@ -460,7 +460,7 @@ class GameController(private val gameControllerListener: GameListener, private v
                 repositoryModule.onSongShared(it, null, data)
                 gameControllerListener.setVolume(R.string.song_shared_success_info)
             }, { logShareError(it) })
-            .let { gameControllerListener.getAdHelper().add(it) }
+            .let { gameControllerListener.getDisposables().add(it) }
     }
 
     private fun logShareError(error: Throwable) {

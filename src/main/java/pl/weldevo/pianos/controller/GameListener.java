@@ -35,7 +35,7 @@ public interface GameListener {
 
     void showDialog(CustomDialog dialog);
 
-    CompositeDisposable getAdHelper();
+    CompositeDisposable getDisposables();
 
     boolean isPaused();
 }

@@ -95,7 +95,7 @@ public class CloudPlaylistController
         } else {
             disposable = searchPageOfSongs(newPage, text);
         }
-        activity.getAdHelper().add(disposable);
+        activity.getDisposables().add(disposable);
     }
 
     private void loadPageIfNew(int newPage, CharSequence text) {
@@ -125,14 +125,14 @@ public class CloudPlaylistController
     private void showHotSongs() {
         Disposable disposable = cloudRepository.getRepositoryModule().getHotSongs()
                 .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showHotSongs: "));
-        activity.getAdHelper().add(disposable);
+        activity.getDisposables().add(disposable);
         replaceSongsSubscription(disposable);
     }
 
     private void showNewSongs() {
         Disposable disposable = cloudRepository.getRepositoryModule().getNewSongs()
                 .subscribe(this::replaceResults, CrashLogger.errorHandler("CloudPlaylistController.showNewSongs: "));
-        activity.getAdHelper().add(disposable);
+        activity.getDisposables().add(disposable);
         replaceSongsSubscription(disposable);
     }
 
@@ -143,7 +143,7 @@ public class CloudPlaylistController
         } else {
             disposable = searchSongsByText(searchText);
         }
-        activity.getAdHelper().add(disposable);
+        activity.getDisposables().add(disposable);
         replaceSongsSubscription(disposable);
     }
 
@@ -166,7 +166,7 @@ public class CloudPlaylistController
                         this::onSearchTextChanged,
                         CrashLogger.errorHandler("CloudPlaylistController.textChanges: ")
                 );
-        activity.getAdHelper().add(searchSubscription);
+        activity.getDisposables().add(searchSubscription);
     }
 
     private void addSong(CloudSongData currentSong) {
@@ -246,7 +246,7 @@ public class CloudPlaylistController
                         this::onModeChanged,
                         CrashLogger.errorHandler("CloudPlaylistController.textChanges: ")
                 );
-        activity.getAdHelper().add(disposable);
+        activity.getDisposables().add(disposable);
         modeSubscription = disposable;
     }
 

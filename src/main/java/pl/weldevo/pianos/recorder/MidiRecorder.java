@@ -78,7 +78,7 @@ public class MidiRecorder {
 
     public void stopRecording() {
         countSubject.onNext(0);
-        callbacks.onStop2();
+        callbacks.onRecordingEnded();
         if (!noteRecorded)
             view.onNothingRecorded();
     }
@@ -92,7 +92,7 @@ public class MidiRecorder {
         if (notes.size() > 0) {
             view.onRecordingFinished(notes);
             countSubject.onNext(0);
-            callbacks.onStop2();
+            callbacks.onRecordingEnded();
         }
     }
 

@@ -6,6 +6,6 @@ import pl.weldevo.pianos.keyboard.KeyNoteData;
 
 public interface RecorderCallbacks {
     void onTick(long length);
-    void onStop2();
+    void onRecordingEnded();
     Observable<KeyNoteData> getNotes();
 }
