@@ -33,7 +33,7 @@ internal abstract class ConsentBaseFragment : BaseFragment(), ConsentListener {
 
     private fun attachDialog(fragment: ConsentDialog) {
         Timber.d("fragment = [$fragment]")
-        fragment.setResourceProvider(viewModel.getResourseProvider())
+        fragment.setResourceProvider(viewModel.getResourceProvider())
         fragment.setConsentListener(this)
     }
 

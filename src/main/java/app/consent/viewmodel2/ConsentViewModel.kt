@@ -16,7 +16,7 @@ interface ConsentViewModel : ConsentViewState, BillingService {
 
     fun start()
 
-    fun getResourseProvider(): ConsentStrings
+    fun getResourceProvider(): ConsentStrings
 
     fun launchBilling(activity: Activity)
 }

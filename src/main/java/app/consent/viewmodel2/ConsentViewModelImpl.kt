@@ -54,7 +54,7 @@ class ConsentViewModelImpl(
         stateLiveData.value = ConsentState.FINISHED
     }
 
-    override fun getResourseProvider(): ConsentStrings = consentForm
+    override fun getResourceProvider(): ConsentStrings = consentForm
 
     override fun launchBilling(activity: Activity) {
         makeNoAdsPayment(activity)
