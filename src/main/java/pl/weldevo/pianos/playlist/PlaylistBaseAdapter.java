@@ -18,15 +18,14 @@ import pl.weldevo.pianos.PianoApplication;
  */
 public abstract class PlaylistBaseAdapter extends ArrayAdapter<ISongData> implements PlaylistListAdapter {
 
-    // ads removed
-    private boolean paused;
+    private boolean noAdsActive;
 
     PlaylistBaseAdapter(Context context, int resource) {
         super(context, resource);
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setPaused(boolean noAdsActive) {
+        this.noAdsActive = noAdsActive;
     }
 
     boolean isEndElement(int position) {
@@ -45,7 +44,7 @@ public abstract class PlaylistBaseAdapter extends ArrayAdapter<ISongData> implem
 
     View createEndElementView(ViewGroup parent, LayoutInflater inflater, int position) {
         NativeAdsManager adsManager = PianoApplication.getNativeAdsManager();
-        if (!paused && adsManager.hasAds()) {
+        if (!noAdsActive && adsManager.hasAds()) {
             ArrayList<Object> ads = adsManager.getAds();
             return adsManager.inflateAdView(inflater, parent, ads.get(ads.size() - 1));
         }

@@ -12,6 +12,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import okhttp3.OkHttpClient;
@@ -169,7 +170,7 @@ public class RepositoryModule {
         return midiSongDataList;
     }
 
-    private void onPaginationResponse(io.reactivex.subjects.PublishSubject<Integer> pageCountData, retrofit2.Response<List<CloudSongBody>> response) {
+    private void onPaginationResponse(PublishSubject<Integer> pageCountData, Response<List<CloudSongBody>> response) {
         int pagesCount = 0;
         try {
             pagesCount = Integer.parseInt(pagesCount(response));
@@ -498,8 +499,8 @@ public class RepositoryModule {
         getRealm().executeTransactionAsync(realm -> refreshSongIfNeeded(songBody, realm));
     }
 
-    public io.reactivex.subjects.PublishSubject<Integer> refreshSongs(int page, Consumer<? super Throwable> onError) {
-        io.reactivex.subjects.PublishSubject<Integer> pageCountData = io.reactivex.subjects.PublishSubject.create();
+    public PublishSubject<Integer> refreshSongs(int page, Consumer<? super Throwable> onError) {
+        PublishSubject<Integer> pageCountData = PublishSubject.create();
 
         final Flowable<List<CloudSongBody>> songObservable = getSongs(page)
                 .doOnNext(response -> onPaginationResponse(pageCountData, response))
@@ -589,8 +590,8 @@ public class RepositoryModule {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.reactivex.subjects.PublishSubject<Integer> refreshSongs(CharSequence value,int page, Consumer<? super Throwable> onError) {
-        io.reactivex.subjects.PublishSubject<Integer> pageCountData = io.reactivex.subjects.PublishSubject.create();
+    public PublishSubject<Integer> refreshSongs(CharSequence value,int page, Consumer<? super Throwable> onError) {
+        PublishSubject<Integer> pageCountData = PublishSubject.create();
 
         final Flowable<CloudSongBody> songObservable = searchSongs(String.valueOf(value), page)
                 .doOnNext(response -> onPaginationResponse(pageCountData, response))
