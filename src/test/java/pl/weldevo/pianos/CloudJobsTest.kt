@@ -21,7 +21,7 @@ import pl.weldevo.pianos.repository.UserSongData
 import pl.weldevo.pianos.repository.Utils
 import songserver.SongServer
 
-/** Jobs 8-9: the cloud playlist and sharing, through PianoActivity against the songs-server stand-in. */
+/** The cloud playlist and sharing, through PianoActivity against the songs-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CloudJobsTest {
     private val server = SongServer()

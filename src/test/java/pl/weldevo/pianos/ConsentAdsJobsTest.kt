@@ -38,7 +38,7 @@ import pl.weldevo.pianos.playlist.PlaylistFragment
 import pl.weldevo.pianos.settings.SettingsFragment
 import java.util.Locale
 
-/** Jobs 11-14: the consent dialog, the ads, the remove-ads purchase and the billing cache, from PianoActivity. */
+/** The consent dialog, the ads, the remove-ads purchase and the billing cache, from PianoActivity. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentAdsJobsTest {
     private val defaultLocale = Locale.getDefault()

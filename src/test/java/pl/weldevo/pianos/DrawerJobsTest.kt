@@ -24,7 +24,7 @@ import pl.weldevo.pianolessonschristmas.R
 import pl.weldevo.pianos.keyboard.KeyView
 import java.time.Duration
 
-/** Job 10: the drawer's settings, about, more apps, rate us, the multi-apps button and the ads consent reset. */
+/** The drawer's settings, about, more apps, rate us, the multi-apps button and the ads consent reset. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerJobsTest {
 

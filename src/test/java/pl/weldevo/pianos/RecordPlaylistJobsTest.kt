@@ -26,7 +26,7 @@ import pl.weldevo.pianos.repository.MidiSongData
 import pl.weldevo.pianos.repository.UserSongData
 import pl.weldevo.pianos.repository.Utils
 
-/** Jobs 6 and 7: recording a song, and the playlist of my songs. */
+/** Recording a song, and the playlist of my songs. */
 @RunWith(RobolectricTestRunner::class)
 class RecordPlaylistJobsTest {
 
