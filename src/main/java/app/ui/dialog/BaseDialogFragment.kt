@@ -44,10 +44,6 @@ abstract class BaseDialogFragment : app.ui.base.BaseDialogFragment() {
         window?.setGravity(Gravity.CENTER)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-    }
-
     // the dialog exists from here on, and its content is not set yet
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
