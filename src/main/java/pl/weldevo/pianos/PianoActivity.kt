@@ -294,6 +294,7 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
         multiAppsAdsTextView.visibility = View.GONE
         keyboardView.relayout()
         pianoAdButton.setImageResource(R.drawable.more_app_image)
+        findViewById<TextView>(R.id.pianoAdButtonLabel).setText(R.string.more_apps)
         pianoAdButton.setOnClickListener {
             drawerLayout.openDrawer(drawerMenuLayout)
             settingsManager.showMoreApps()
@@ -308,6 +309,7 @@ class PianoActivity : CoreMainActivity(), PlayerCallbacks, RecorderCallbacks, Ga
         pianoAdButton.visibility = View.VISIBLE
         moreAppsMenuImageView.visibility = View.VISIBLE
         pianoAdButton.setImageResource(R.drawable.no_ads_image_view)
+        findViewById<TextView>(R.id.pianoAdButtonLabel).setText(R.string.label_no_ads)
         keyboardView.relayout()
         pianoAdButton.setOnClickListener { coreViewModel().makeNoAdsPayment(this) }
         findViewById<View>(R.id.adsLayout).layoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import app.billing.BillingViewState
 import app.billing.result.PaymentError
 import app.billing.result.PaymentErrorType
@@ -150,6 +151,7 @@ class ConsentAdsJobsTest {
         BillingClient.grantPurchase(activity, noAdsSku(activity))
         check(AppDriver.idleUntil { activity.banner() == null }) { "ads stay" }
         assertTrue(activity.isNoAdsActive())
+        assertEquals(activity.getString(R.string.more_apps), activity.findViewById<TextView>(R.id.pianoAdButtonLabel).text.toString())
         val interstitials = activity.countInterstitials()
         val playlist = activity.openPlaylist()
         assertFalse(playlist.getChildAt(playlist.childCount - 1) is UnifiedNativeAdView)

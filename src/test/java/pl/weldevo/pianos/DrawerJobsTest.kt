@@ -140,7 +140,7 @@ class DrawerJobsTest {
         val activity = AppDriver.start().get()
         click(activity, R.id.settingsButton)
         click(activity, R.id.aboutUsMenuImageView)
-        assertEquals(listOf(activity.getString(R.string.about_text)), AppDriver.texts(activity.settingsFragmentLayout))
+        assertEquals(listOf(activity.getString(R.string.about_text), activity.getString(R.string.pianos_www_link)), AppDriver.texts(activity.settingsFragmentLayout))
         click(activity, R.id.logoWeldevoImageView)
         assertEquals(activity.getString(R.string.pianos_www_link), shadowOf(activity).nextStartedActivity.dataString)
         back(activity)
